@@ -47,6 +47,8 @@ public class StaticData {
 
     public static String PRIVACY_POLICY_URL = "http://notes-app.example/privacy-policy";
 
+    public static String MORE_APPS_URL = "https://apps-catalog.example/webapi/more_apps.xml";
+
     public static String getDateInFormate(String mStringDate, String oldFormat, String newFormat) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(oldFormat,new Locale("en"));
         Date myDate = null;

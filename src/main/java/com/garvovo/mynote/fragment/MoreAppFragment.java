@@ -20,6 +20,7 @@ import com.garvovo.mynote.R;
 import com.garvovo.mynote.activities.BaseFragmentActivity;
 import com.garvovo.mynote.common.EventType;
 import com.garvovo.mynote.common.MoreAppData;
+import com.garvovo.mynote.common.StaticData;
 import com.garvovo.mynote.widget.TransparentProgressDialog;
 import com.squareup.picasso.Picasso;
 
@@ -229,10 +230,14 @@ public class MoreAppFragment extends Fragment {
         protected Void doInBackground(String... params) {
             try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                // The handler matches elements by localName, which only a namespace-aware parser
+                // fills in.
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
                 XMLReader xr = sp.getXMLReader();
-                // The catalog address is fixed. The string passed to execute is not used.
-                URL sourceUrl = new URL("https://apps-catalog.example/webapi/more_apps.xml");
+                // The catalog address is a setting in StaticData. The string passed to execute is
+                // not used.
+                URL sourceUrl = new URL(StaticData.MORE_APPS_URL);
                 MySAXParser myXMLHandler = new MySAXParser();
                 xr.setContentHandler(myXMLHandler);
                 // Never resolve external entities from the downloaded XML
