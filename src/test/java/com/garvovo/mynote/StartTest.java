@@ -1,11 +1,15 @@
 package com.garvovo.mynote;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garvovo.mynote.activities.HomeActivity;
 import com.garvovo.mynote.activities.SplashActivity;
+import com.garvovo.mynote.common.StaticData;
 import com.garvovo.mynote.fragment.NoteFragment;
 
 import org.junit.Before;
@@ -13,11 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 1 (app start) and 2 (privacy consent). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -38,6 +49,53 @@ public class StartTest {
 
         HomeActivity home = TestApp.startHome(next);
         assertTrue(TestApp.shownFragment(home) instanceof NoteFragment);
-        assertEquals("My Note", ((TextView) home.findViewById(R.id.toolbar_default_textview_title)).getText().toString());
+        TextView title = home.findViewById(R.id.toolbar_default_textview_title);
+        assertEquals("My Note", title.getText().toString());
+
+        // MyApplication put the asset font in place of Typeface.SERIF, the theme's typeface.
+        Typeface appFont = Typeface.createFromAsset(TestApp.context().getAssets(), "fonts/Roboto-Regular.ttf");
+        assertEquals(appFont, Typeface.SERIF);
+        assertNotEquals(Typeface.create("serif", Typeface.NORMAL), Typeface.SERIF);
+        assertEquals(appFont, title.getTypeface());
+    }
+
+    @Test
+    public void acceptedConsentIsStoredAndNotAskedAgain() {
+        HomeActivity home = TestApp.startHome(new Intent(TestApp.context(), HomeActivity.class));
+        List<Dialog> asked = consentDialogs();
+        assertEquals(1, asked.size());
+        Dialog dialog = asked.get(0);
+        assertTrue(dialog.isShowing());
+        assertEquals(StaticData.PRIVACY_POLICY_URL,
+                shadowOf((WebView) dialog.findViewById(R.id.d_privacy_policy_webview)).getLastLoadedUrl());
+
+        dialog.findViewById(R.id.d_privacy_policy_textview_accept).performClick();
+        TestApp.idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+        assertTrue(TestApp.prefs().getBoolean(TestApp.context().getString(R.string.sp_pp), false));
+
+        TestApp.startHome(new Intent(TestApp.context(), HomeActivity.class));
+        assertEquals(1, consentDialogs().size());
+    }
+
+    @Test
+    public void cancelledConsentClosesTheAppAndStoresNothing() {
+        HomeActivity home = TestApp.startHome(new Intent(TestApp.context(), HomeActivity.class));
+        consentDialogs().get(0).findViewById(R.id.d_privacy_policy_textview_cancel).performClick();
+        TestApp.idle();
+        assertTrue(home.isFinishing());
+        assertFalse(TestApp.prefs().contains(TestApp.context().getString(R.string.sp_pp)));
+    }
+
+    private static List<Dialog> consentDialogs() {
+        TestApp.idle();
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.d_privacy_policy_textview_accept) != null) {
+                found.add(dialog);
+            }
+        }
+        return found;
     }
 }
