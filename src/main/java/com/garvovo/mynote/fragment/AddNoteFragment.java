@@ -909,6 +909,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         // A new note gets its own id as its sequence number. For example, id 42 gets sequence 42.
         if (!isUpdate) {
             updateSequenceID(String.valueOf(noteId));
+            mStringSequenceNo = String.valueOf(noteId);
         }
         // The old links are removed before the current selection is re-added, so after a save the
         // join rows match filterSelect_list exactly.
