@@ -248,9 +248,9 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
                 try {
                     File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt");
                     if (myFile.exists()) {
-                        restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"));
+                        boolean restored = restoreBackUp(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/.Backup/db_backup.txt"));
                         mActivity.getmCommonMethod().deleteRecursive(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Backup.zip"));
-                        mStringRestoreMessage = getString(R.string.alt_msg_restore_data_successfull);
+                        mStringRestoreMessage = getString(restored ? R.string.alt_msg_restore_data_successfull : R.string.alt_msg_fail_restore_data);
                     } else {
                         mStringRestoreMessage = getString(R.string.alt_msg_fail_restore_data);
                     }
