@@ -215,7 +215,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                 // triggers this.
                 if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))) {
                     // only create a new tag when no existing tag matches the typed text
-                    if (mDataHolderSuggestedTag.getRow().size() == 0) {
+                    if (mDataHolderSuggestedTag != null && mDataHolderSuggestedTag.getRow().size() == 0) {
                         addTagInDb(mEditTextSuggestedTag.getText().toString().trim());
                         mEditTextSuggestedTag.setText("");
                     }
@@ -263,9 +263,8 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                         mStringSelectedColor = selectedColor;
                         chnageTextColor();
                         setData();
-                        // Rebuilds the selected tags from the stored note, so the labels are
-                        // redrawn with styling for the new color.
-                        getTagLabels();
+                        // Redraws the selected tags with styling for the new color.
+                        setLabels();
                         mLinearLayout.setBackgroundColor(Color.parseColor(mStringSelectedColor));
 
                     }
@@ -586,6 +585,9 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                 }
             }
 
+            if (mArrayListPending.size() == 0) {
+                addDynamicView(true);
+            }
             getTagLabels();
             chnageTextColor();
             setData();
@@ -1144,6 +1146,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
         public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final MyItemViewHolder itemHolder = (MyItemViewHolder) holder;
             final ArrayList<DynamicView> itemArrayList = type.equalsIgnoreCase("1") ? mArrayListPending : mArrayListCompleted;
+            itemHolder.mEditTextCompleted.removeTextChangedListener(itemHolder.mTextWatcher);
             itemHolder.mEditTextCompleted.setText(itemArrayList.get(position).getItem_name());
             itemHolder.mCheckBoxCompleted.setChecked(false);
 
@@ -1156,7 +1159,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                 // The add link appears only under the last pending row.
                 itemHolder.mLinearLayoutAdd.setVisibility(position == getContentItemsTotal() - 1 ? View.VISIBLE : View.GONE);
 
-                itemHolder.mEditTextCompleted.addTextChangedListener(new TextWatcher() {
+                itemHolder.mEditTextCompleted.addTextChangedListener(itemHolder.mTextWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1330,6 +1333,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
         private TextView mTextViewAdd;
         private ImageView mImageViewAdd;
         private ImageView mImageViewLine;
+        private TextWatcher mTextWatcher;
 
         @Override
         public void onClick(View view) {
