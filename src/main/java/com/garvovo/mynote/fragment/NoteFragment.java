@@ -865,15 +865,17 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 					for (int i = fromPosition; i < toPosition; i++) {
 						Collections.swap(mStringArrayListSequenceNo, i, i + 1);
 						Collections.swap(mStringArrayListNoteID, i, i + 1);
+						Collections.swap(mDataHolderNoteList.getRow(), i, i + 1);
 					}
 				} else {
 					for (int i = fromPosition; i > toPosition; i--) {
 						Collections.swap(mStringArrayListSequenceNo, i, i - 1);
 						Collections.swap(mStringArrayListNoteID, i, i - 1);
+						Collections.swap(mDataHolderNoteList.getRow(), i, i - 1);
 					}
 				}
-				// notifyItemMoved only animates the row. The rows of mDataHolderNoteList keep
-				// their order; only the two parallel lists are reordered.
+				// notifyItemMoved only animates the row; the rows of mDataHolderNoteList are swapped
+				// with the two parallel lists, so taps and rebinds find the moved note.
 				notifyItemMoved(fromPosition, toPosition);
 				// Runs on every hop of a drag, so a long drag writes the full numbering several
 				// times.
