@@ -245,7 +245,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                 if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
                     // A new tag is only created when the typed text has no suggestions. Otherwise
                     // the user is expected to pick a suggestion.
-                    if (mDataHolderSuggestedTag.getRow().size() == 0) {
+                    if (mDataHolderSuggestedTag != null && mDataHolderSuggestedTag.getRow().size() == 0) {
                         addTagInDb(mEditTextSuggestedTag.getText().toString().trim());
                         mEditTextSuggestedTag.setText("");
                     }

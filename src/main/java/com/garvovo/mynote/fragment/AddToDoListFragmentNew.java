@@ -263,8 +263,13 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                         mStringSelectedColor = selectedColor;
                         chnageTextColor();
                         setData();
-                        // Redraws the selected tags with styling for the new color.
-                        setLabels();
+                        // A saved list reloads its labels from the database. A new list redraws
+                        // the in-memory selection.
+                        if (isUpdate) {
+                            getTagLabels();
+                        } else {
+                            setLabels();
+                        }
                         mLinearLayout.setBackgroundColor(Color.parseColor(mStringSelectedColor));
 
                     }
@@ -820,6 +825,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
         // 42.
         if (!isUpdate) {
             updateSequenceID(String.valueOf(todoId));
+            mStringSequenceNo = String.valueOf(todoId);
         }
 
         // When editing, all item rows for this note are deleted and re-inserted from
