@@ -62,7 +62,7 @@ public class AddNoteFragmentTest {
 
         click(R.id.toolbar_default_img_search); // colour picker
         Dialog picker = TestApp.latestDialog();
-        rows((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag)).get(13).performClick(); // dark grey
+        TestApp.rows((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag), 5000).get(13).performClick(); // dark grey
         picker.findViewById(R.id.d_tag_tv_ok).performClick();
         assertEquals(Color.WHITE, ((EditText) home.findViewById(R.id.f_add_note_edittext_title)).getCurrentTextColor());
 
@@ -76,7 +76,7 @@ public class AddNoteFragmentTest {
                 + " where j.n_id = " + notes.get(0).get("n_id")).getRow().get(0).get("tag_name"));
 
         assertTrue(TestApp.shownFragment(home) instanceof NoteFragment);
-        View row = rows((RecyclerView) home.findViewById(R.id.f_recycle_note)).get(0);
+        View row = TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 5000).get(0);
         assertEquals("Shopping", text(row, R.id.r_note_list_textview_title));
         assertEquals("milk and eggs", text(row, R.id.r_note_list_textview_desc));
         assertEquals(0xFF424242, ((ColorDrawable) row.findViewById(R.id.r_note_list_rl_bg).getBackground()).getColor());
@@ -118,7 +118,7 @@ public class AddNoteFragmentTest {
         type(R.id.f_add_note_edittext_title, "Third");
         click(R.id.toolbar_default_img_menu);
 
-        rows((RecyclerView) home.findViewById(R.id.f_recycle_note)).get(0).performClick(); // reopen "First"
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 5000).get(0).performClick(); // reopen "First"
         TestApp.idle();
         type(R.id.f_add_note_edittext_title, "First, edited");
         click(R.id.toolbar_default_img_menu);
@@ -128,7 +128,7 @@ public class AddNoteFragmentTest {
         assertEquals("First, edited", notes.get(0).get("n_title"));
         assertEquals("Second, edited", notes.get(1).get("n_title"));
         assertEquals("Third", notes.get(2).get("n_title"));
-        List<View> rows = rows((RecyclerView) home.findViewById(R.id.f_recycle_note));
+        List<View> rows = TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 5000);
         assertEquals("Second, edited", text(rows.get(1), R.id.r_note_list_textview_title));
         assertEquals("Third", text(rows.get(2), R.id.r_note_list_textview_title));
     }
@@ -143,7 +143,7 @@ public class AddNoteFragmentTest {
         type(R.id.f_add_note_edittext_title, "Tagged");
         EditText field = home.findViewById(R.id.f_add_note_edittext_tag);
         field.setText("om");
-        rows((RecyclerView) home.findViewById(R.id.f_add_note_recycle__suggest_tag)).get(0).performClick();
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_add_note_recycle__suggest_tag), 5000).get(0).performClick();
         field.setText("Work");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE); // no match: a new tag
         field.setText("wo rk");
@@ -157,7 +157,7 @@ public class AddNoteFragmentTest {
         int before = ((ColorDrawable) background.getBackground()).getColor();
         click(R.id.toolbar_default_img_search);
         Dialog picker = TestApp.latestDialog();
-        rows((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag)).get(before == Color.WHITE ? 1 : 0).performClick();
+        TestApp.rows((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag), 5000).get(before == Color.WHITE ? 1 : 0).performClick();
         assertTrue(before != ((ColorDrawable) background.getBackground()).getColor());
         picker.findViewById(R.id.d_custom_cp_tv_cancel).performClick();
         assertEquals(before, ((ColorDrawable) background.getBackground()).getColor());
@@ -177,12 +177,12 @@ public class AddNoteFragmentTest {
         openNewNote();
         type(R.id.f_add_note_edittext_title, "Doomed");
         ((EditText) home.findViewById(R.id.f_add_note_edittext_tag)).setText("Hom");
-        rows((RecyclerView) home.findViewById(R.id.f_add_note_recycle__suggest_tag)).get(0).performClick();
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_add_note_recycle__suggest_tag), 5000).get(0).performClick();
         ((RichEditor) home.findViewById(R.id.fragment_create_document_editor)).setHtml("<i>bye</i>");
         click(R.id.toolbar_default_img_menu);
         assertEquals(1, db().read("select * from tbl_tag_note_join").getRow().size());
 
-        rows((RecyclerView) home.findViewById(R.id.f_recycle_note)).get(0).performClick();
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 5000).get(0).performClick();
         TestApp.idle();
         click(R.id.toolbar_default_img_filter);
         TestApp.latestDialog().findViewById(R.id.p_more_textview_share).performClick();
@@ -227,17 +227,5 @@ public class AddNoteFragmentTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out (dialogs and lists are not drawn here) and returns its rows in order. */
-    private static List<View> rows(RecyclerView list) {
-        TestApp.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 5000);
-        List<View> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 }

@@ -56,7 +56,7 @@ public class AddToDoListFragmentNewTest {
         assertEquals("•   Milk\n•   Bread\n✓   Eggs", note.get(MySQLiteHelper.KEY_NOTE_DESC));
         assertEquals("Milk false, Bread false, Eggs true", savedItems(note.get(MySQLiteHelper.KEY_NOTE_ID)));
 
-        View preview = laidOut((RecyclerView) home.findViewById(R.id.f_recycle_note), 3000).get(0);
+        View preview = TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 3000).get(0);
         assertEquals("Milk false, Bread false, Eggs true", preview(preview));
     }
 
@@ -105,7 +105,7 @@ public class AddToDoListFragmentNewTest {
         }
         addItems(names);
         RecyclerView items = home.findViewById(R.id.f_add_to_do_recycle_dynamic);
-        laidOut(items, 300);
+        TestApp.rows(items, 300);
         for (int i = 0; i < 20; i++) {
             items.scrollBy(0, 100);
         }
@@ -152,7 +152,7 @@ public class AddToDoListFragmentNewTest {
 
         home.findViewById(R.id.toolbar_default_img_search).performClick();
         Dialog picker = TestApp.latestDialog();
-        laidOut((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag), 3000).get(4).performClick();
+        TestApp.rows((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag), 3000).get(4).performClick();
         picker.findViewById(R.id.d_tag_tv_ok).performClick();
         addItems("Call");
         back();
@@ -203,7 +203,7 @@ public class AddToDoListFragmentNewTest {
     }
 
     private void openSavedList() {
-        laidOut((RecyclerView) home.findViewById(R.id.f_recycle_note), 3000).get(0).performClick();
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 3000).get(0).performClick();
         assertTrue(TestApp.shownFragment(home) instanceof AddToDoListFragmentNew);
     }
 
@@ -225,7 +225,7 @@ public class AddToDoListFragmentNewTest {
 
     private View lastPendingRow() {
         View last = null;
-        for (View v : laidOut((RecyclerView) home.findViewById(R.id.f_add_to_do_recycle_dynamic), 3000)) {
+        for (View v : TestApp.rows((RecyclerView) home.findViewById(R.id.f_add_to_do_recycle_dynamic), 3000)) {
             if (v.findViewById(R.id.r_dynamic_ll_add) != null && v.findViewById(R.id.r_dynamic_ll_add).getVisibility() == View.VISIBLE) {
                 last = v;
             }
@@ -234,7 +234,7 @@ public class AddToDoListFragmentNewTest {
     }
 
     private View row(int index) {
-        return laidOut((RecyclerView) home.findViewById(R.id.f_add_to_do_recycle_dynamic), 3000).get(index);
+        return TestApp.rows((RecyclerView) home.findViewById(R.id.f_add_to_do_recycle_dynamic), 3000).get(index);
     }
 
     private static void tick(View row) {
@@ -244,7 +244,7 @@ public class AddToDoListFragmentNewTest {
     /** The editor's rows: "[name]" ("done" appended when ticked) and the shown section headers. */
     private String screen() {
         List<String> shown = new ArrayList<>();
-        for (View v : laidOut((RecyclerView) home.findViewById(R.id.f_add_to_do_recycle_dynamic), 3000)) {
+        for (View v : TestApp.rows((RecyclerView) home.findViewById(R.id.f_add_to_do_recycle_dynamic), 3000)) {
             if (v instanceof TextView) {
                 if (v.getVisibility() == View.VISIBLE) {
                     shown.add(((TextView) v).getText() + ":");
@@ -274,18 +274,5 @@ public class AddToDoListFragmentNewTest {
             }
         }
         return String.join(", ", items);
-    }
-
-    /** Lays the list out at the given height so its rows exist, and returns them. */
-    private static List<View> laidOut(RecyclerView list, int height) {
-        TestApp.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, height);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 }
