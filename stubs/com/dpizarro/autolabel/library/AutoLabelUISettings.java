@@ -4,22 +4,18 @@
 package com.dpizarro.autolabel.library;
 
 /**
- * The look of the tag labels: background drawable, whether a remove cross shows, whether labels
- * are clickable, text colour and size (as resource ids) and padding.
+ * The look of the tag labels: background drawable, text colour and size (as resource ids) and
+ * padding.
  */
 public class AutoLabelUISettings {
 
     private final int backgroundResource;
-    private final boolean showCross;
-    private final boolean labelsClickables;
     private final int textColor;
     private final int textSize;
     private final int labelPadding;
 
     private AutoLabelUISettings(Builder builder) {
         backgroundResource = builder.backgroundResource;
-        showCross = builder.showCross;
-        labelsClickables = builder.labelsClickables;
         textColor = builder.textColor;
         textSize = builder.textSize;
         labelPadding = builder.labelPadding;
@@ -28,14 +24,6 @@ public class AutoLabelUISettings {
     /** A drawable resource id. */
     public int getBackgroundResource() {
         return backgroundResource;
-    }
-
-    public boolean isShowCross() {
-        return showCross;
-    }
-
-    public boolean isLabelsClickables() {
-        return labelsClickables;
     }
 
     /** A color resource id. */
@@ -54,8 +42,6 @@ public class AutoLabelUISettings {
 
     public static class Builder {
         private int backgroundResource;
-        private boolean showCross;
-        private boolean labelsClickables;
         private int textColor;
         private int textSize;
         private int labelPadding;
@@ -65,13 +51,13 @@ public class AutoLabelUISettings {
             return this;
         }
 
+        /** Accepted and not kept: AutoTextUI shows no remove cross. */
         public Builder withShowCross(boolean showCross) {
-            this.showCross = showCross;
             return this;
         }
 
+        /** Accepted and not kept: AutoTextUI sets no label click listener. */
         public Builder withLabelsClickables(boolean labelsClickables) {
-            this.labelsClickables = labelsClickables;
             return this;
         }
 
