@@ -268,9 +268,10 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 			mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 		}
 		fillSequenceList(mDataHolderNoteList);
-		// A new ItemTouchHelper is bound to the new adapter. onStartDrag uses the latest one
-		// stored in mItemTouchHelper.
+		// The previous ItemTouchHelper is detached and a new one is bound to the new adapter.
+		// onStartDrag uses the one stored in mItemTouchHelper.
 		ItemTouchHelper.Callback callback = new EditItemTouchHelperCallback(noteListAdapter);
+		if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
 		mItemTouchHelper = new ItemTouchHelper(callback);
 		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 		mRecyclerView.setAdapter(noteListAdapter);
@@ -294,6 +295,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		}
 		fillSequenceList(mDataHolderNoteList);
 		ItemTouchHelper.Callback callback = new EditItemTouchHelperCallback(noteListAdapter);
+		if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
 		mItemTouchHelper = new ItemTouchHelper(callback);
 		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 		mRecyclerView.setAdapter(noteListAdapter);
@@ -492,6 +494,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		}
 		fillSequenceList(mDataHolderNoteList);
 		ItemTouchHelper.Callback callback = new EditItemTouchHelperCallback(noteListAdapter);
+		if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
 		mItemTouchHelper = new ItemTouchHelper(callback);
 		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 		mRecyclerView.setAdapter(noteListAdapter);
@@ -512,6 +515,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		}
 		fillSequenceList(mDataHolderNoteList);
 		ItemTouchHelper.Callback callback = new EditItemTouchHelperCallback(noteListAdapter);
+		if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
 		mItemTouchHelper = new ItemTouchHelper(callback);
 		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 		mRecyclerView.setAdapter(noteListAdapter);
@@ -757,6 +761,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		}
 		fillSequenceList(mDataHolderNoteList);
 		ItemTouchHelper.Callback callback = new EditItemTouchHelperCallback(noteListAdapter);
+		if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
 		mItemTouchHelper = new ItemTouchHelper(callback);
 		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 		mRecyclerView.setAdapter(noteListAdapter);

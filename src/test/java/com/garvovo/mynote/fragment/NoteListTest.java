@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -33,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 6-11: the notes list with its search, filter, sort, grid and drag, and the Tags screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,7 +280,7 @@ public class NoteListTest {
     }
 
     @Test
-    public void dragByHandleRewritesSequenceAndTheMovedRowOpensItsOwnNote() {
+    public void dragByHandleOrByLongPressAfterAReloadRewritesSequenceAndTheMovedRowOpensItsOwnNote() {
         note(db, "Alpha", "x", "#FFFFFF", true, 1);
         note(db, "Beta", "x", "#FFFFFF", false, 2);
         sequence(db, note(db, "Gamma", "x", "#FFFFFF", true, 3), 40);
@@ -302,9 +306,27 @@ public class NoteListTest {
                 titles(db.read("select n_sequence_no || n_title as n_title from tbl_note order by n_id")));
         row(0).performClick();                                             // Beta is a to-do list
         assertTrue(TestApp.shownFragment(home) instanceof AddToDoListFragmentNew);
+        home.findViewById(R.id.toolbar_default_img_menu).performClick();  // back: the list reloads
+
+        rv = list();                                                       // a long press on Alpha drags it last
+        x = row(1).getX() + row(1).getWidth() / 2f;
+        y = row(1).getY() + row(1).getHeight() / 2f;
+        rv.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        rv.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y + 5));
+        TestApp.idle();
+        rv.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y + 2 * row(2).getHeight()));
+        TestApp.idle();
+
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), titles());
+        assertEquals(Arrays.asList("3Alpha", "1Beta", "2Gamma"),
+                titles(db.read("select n_sequence_no || n_title as n_title from tbl_note order by n_id")));
+        row(2).performClick();
+        assertTrue(TestApp.shownFragment(home) instanceof AddNoteFragment);
+        assertEquals("Alpha", ((TextView) home.findViewById(R.id.f_add_note_edittext_title)).getText().toString());
 
         home = TestApp.startHome();
-        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), titles());
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), titles());
     }
 
     private static List<String> titles(DataHolder rows) {
