@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvovo.mynote.activities.HomeActivity;
+import com.garvovo.mynote.common.AESHelper;
 import com.garvovo.mynote.database.MySQLiteHelper;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ public class BackupRestoreTest {
         TestApp.noServers();
         backupFile = new File(Environment.getExternalStorageDirectory(), "My Note/.Backup/db_backup.txt");
         backupFile.delete();
+        backupFile.getParentFile().delete();
     }
 
     @Test
@@ -92,7 +94,21 @@ public class BackupRestoreTest {
         Files.write(backupFile.toPath(), "not a backup\n".getBytes("UTF-8"));
         importBackup(home);
         assertEquals("No valid backup file found.", message());
+        Files.write(backupFile.toPath(), AESHelper.encrypt("{\"tbl_note\":[],\"tbl_tag\":[]}").getBytes("UTF-8"));
+        importBackup(home); // a backup without two of the tables replaces nothing
+        assertEquals("No valid backup file found.", message());
         assertEquals(before, dump(home.getDataBase()));
+    }
+
+    @Test
+    public void exportThatCannotWriteTheFileSaysSo() throws Exception {
+        HomeActivity home = TestApp.startHome();
+        home.getDataBase().insertOrUpdate("tbl_note", values("n_title", "Kept"));
+        backupFile.getParentFile().getParentFile().mkdirs();
+        Files.write(backupFile.getParentFile().toPath(), new byte[0]); // a file where the .Backup folder goes
+        openBackupScreen(home).findViewById(R.id.f_select_backup_export_offline).performClick();
+        TestApp.waitFor(() -> message() != null);
+        assertEquals("The backup could not be saved.", message());
     }
 
     private static HomeActivity openBackupScreen(HomeActivity home) {

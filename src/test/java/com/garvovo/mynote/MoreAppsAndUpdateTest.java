@@ -82,7 +82,7 @@ public class MoreAppsAndUpdateTest {
         shadowOf(list).performItemClick(1);
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://play.example/details?id=com.other.beta", view.getDataString());
+        assertEquals("https://play.example/details?id=com.other.beta&hl=en", view.getDataString());
     }
 
     @Test
@@ -157,9 +157,10 @@ public class MoreAppsAndUpdateTest {
     }
 
     private String product(String title, String packageName) {
+        // url_android last: the product ends right after a field; &amp; makes the parser split the text
         return "<product><title>" + title + "</title><description>About " + title + "</description><image>" + base
-                + "/icon.png</image><url_android>https://play.example/details?id=" + packageName
-                + "</url_android><url_ios>https://ios.example/" + title + "</url_ios></product>";
+                + "/icon.png</image><url_ios>https://ios.example/" + title + "</url_ios>"
+                + "<url_android>https://play.example/details?id=" + packageName + "&amp;hl=en</url_android></product>";
     }
 
     private static String version(String number, String forced) {

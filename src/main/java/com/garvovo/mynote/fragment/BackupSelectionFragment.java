@@ -55,6 +55,7 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
     private ProgressDialog mProgressDialog;
     private String mMethodRestore = "Restore";
     private String mStringRestoreMessage = "";
+    private boolean isBackupWritten = false;
     File folderBackUp;
 
 
@@ -123,7 +124,7 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    public  void getBackUp() {
+    public boolean getBackUp() {
         /**
          * TABLE_NOTE For Notes
          * TABLE_TAG For Tags
@@ -148,10 +149,13 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
         String mStringTABLE_CREATE_TagnoteJoin = mGson.toJson(mDataHolderTABLE_TagNoteJoin.getRow());
 
         String jsonData = "{\"tbl_note\":" + mStringTABLE_CREATE_NOTE + ",\"tbl_tag\":" + mStringTABLE_TAG + ",\"tbl_to_do_item\":" + mStringTABLE_CREATE_TODOITEM + ",\"tbl_tag_note_join\":" + mStringTABLE_CREATE_TagnoteJoin + "}";
-        writeBackupToFile(jsonData);
+        return writeBackupToFile(jsonData);
     }
 
-    public void writeBackupToFile(String jsonData) {
+    /**
+     * Returns whether the encrypted backup was written.
+     */
+    public boolean writeBackupToFile(String jsonData) {
         try {
             String encryptedData = AESHelper.encrypt(jsonData);
             File SDCardRoot = Environment.getExternalStorageDirectory();
@@ -164,12 +168,14 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
             if (!folderBackUp.exists()) {
                 folderBackUp.mkdirs();
             }
-            BufferedWriter bos = new BufferedWriter(new FileWriter(folderBackUp.getAbsolutePath() + "/db_backup.txt"));
-            bos.write(encryptedData);
-            bos.flush();
-            bos.close();
+            try (BufferedWriter bos = new BufferedWriter(new FileWriter(folderBackUp.getAbsolutePath() + "/db_backup.txt"))) {
+                bos.write(encryptedData);
+                bos.flush();
+            }
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
@@ -179,20 +185,26 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
 
         boolean restored = false;
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(mFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(mFile))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
         } catch (IOException e) {
             return restored;
         }
         try {
             // Decript backup data to json object
             JSONObject mJsonObject = new JSONObject(AESHelper.decrypt(text.toString()));
+            // Every table's rows are read before any table is emptied, so a backup that lacks one
+            // or holds something other than rows replaces nothing.
+            for (String table_name : new String[]{MySQLiteHelper.TABLE_NOTE, MySQLiteHelper.TABLE_TAG, MySQLiteHelper.TABLE_TODO_ITEM, MySQLiteHelper.TABLE_TAG_NOTE_JOIN}) {
+                JSONArray mJsonArray = mJsonObject.getJSONArray(table_name);
+                for (int i = 0; i < mJsonArray.length(); i++) {
+                    mJsonArray.getJSONObject(i);
+                }
+            }
             restoreAllData(mJsonObject, MySQLiteHelper.TABLE_NOTE);
             restoreAllData(mJsonObject, MySQLiteHelper.TABLE_TAG);
             restoreAllData(mJsonObject, MySQLiteHelper.TABLE_TODO_ITEM);
@@ -259,7 +271,7 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
 
                 }
             } else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup)) {
-                getBackUp();
+                isBackupWritten = getBackUp();
             }
             return null;
         }
@@ -280,8 +292,12 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
                 }, true, false);
             } else if (mCurrentMethod.equalsIgnoreCase(mMethodBackup)) {
 
-                String mStringFileLocation = folderBackUp.getAbsolutePath() + "/db_backup.txt";
-                mActivity.getmAppAlertDialog().showDialog(getString(R.string.lbl_backup_store_location,mStringFileLocation), false);
+                if (isBackupWritten) {
+                    String mStringFileLocation = folderBackUp.getAbsolutePath() + "/db_backup.txt";
+                    mActivity.getmAppAlertDialog().showDialog(getString(R.string.lbl_backup_store_location,mStringFileLocation), false);
+                } else {
+                    mActivity.getmAppAlertDialog().showDialog(getString(R.string.alt_msg_fail_backup), false);
+                }
             }
             super.onPostExecute(result);
         }

@@ -24,6 +24,7 @@ import com.garvovo.mynote.common.StaticData;
 import com.garvovo.mynote.widget.TransparentProgressDialog;
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -168,9 +169,10 @@ public class MoreAppFragment extends Fragment {
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             // Text is kept only between a start tag and its end tag. Whitespace between elements
-            // is ignored after endElement clears the flag.
+            // is ignored after endElement clears the flag. The parser may hand one text over in
+            // several pieces, so they are joined.
             if (currentElement) {
-                mStringCurrentValue = new String(ch, start, length);
+                mStringCurrentValue += new String(ch, start, length);
             }
             super.characters(ch, start, length);
 
@@ -179,15 +181,14 @@ public class MoreAppFragment extends Fragment {
         public void endElement(String uri, String localName, String qName)
                 throws SAXException {
             currentElement = false;
-            // Child fields are matched by the most recently started tag. The product check below
-            // is matched by the element actually ending.
-            if (mStringCurrentTag.equalsIgnoreCase("title")) {
+            // Child fields and the product are matched by the element actually ending.
+            if (localName.equalsIgnoreCase("title")) {
                 moreAppData.setTitle(mStringCurrentValue);
-            } else if (mStringCurrentTag.equalsIgnoreCase("description")) {
+            } else if (localName.equalsIgnoreCase("description")) {
                 moreAppData.setDescription(mStringCurrentValue);
-            } else if (mStringCurrentTag.equalsIgnoreCase("image")) {
+            } else if (localName.equalsIgnoreCase("image")) {
                 moreAppData.setImage(mStringCurrentValue);
-            } else if (mStringCurrentTag.equalsIgnoreCase("url_android")) {
+            } else if (localName.equalsIgnoreCase("url_android")) {
                 moreAppData.setUrl(mStringCurrentValue);
             } else if (localName.equalsIgnoreCase("product")) {
                 // This leaves out the catalog entry that points back to this app itself.
@@ -203,6 +204,7 @@ public class MoreAppFragment extends Fragment {
                                  Attributes attributes) throws SAXException {
             currentElement = true;
             mStringCurrentTag = localName;
+            mStringCurrentValue = "";
             // Each apps element starts a fresh list, so the list holds only this document's
             // products.
             if (mStringCurrentTag.equalsIgnoreCase("apps")) {
@@ -249,7 +251,9 @@ public class MoreAppFragment extends Fragment {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                xr.parse(new InputSource(sourceUrl.openStream()));
+                try (InputStream mInputStream = sourceUrl.openStream()) {
+                    xr.parse(new InputSource(mInputStream));
+                }
 
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ import com.michael.easydialog.EasyDialog;
 import com.garvovo.mynote.R;
 import com.garvovo.mynote.activities.BaseFragmentActivity;
 import com.garvovo.mynote.common.EventType;
+import com.garvovo.mynote.common.InterfaceDialogClickListener;
 import com.garvovo.mynote.common.StaticData;
 import com.garvovo.mynote.database.DataHolder;
 import com.garvovo.mynote.database.MySQLiteHelper;
@@ -341,7 +343,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 					mRecyclerView.setLayoutAnimation(animation);
 					((BaseFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_grid), false);
 					((BaseFragmentActivity) mActivity).mEditor.commit();
-					setAllTypeData();
+					setCurrentFilterData();
 				} else {
 					mActivity.setSecondHeaderImage(ContextCompat.getDrawable(mActivity, R.drawable.icon_view_list));
 					mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
@@ -351,7 +353,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 					mRecyclerView.setLayoutAnimation(animation);
 					((BaseFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_grid), true);
 					((BaseFragmentActivity) mActivity).mEditor.commit();
-					setAllTypeData();
+					setCurrentFilterData();
 				}
 			}
 		});
@@ -404,14 +406,14 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 				showDialogTagList();
 			}
 		});
-		// Sorting first hides the search bar and reloads the unsearched list, then shows the sort
-		// choices.
+		// Sorting first hides the search bar and reloads the unsearched list within the selected
+		// tags, then shows the sort choices.
 		mTextViewSort.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				easyDialog.dismiss();
 				mRelativeLayoutSearch.setVisibility(View.GONE);
-				setAllTypeData();
+				setCurrentFilterData();
 				showDialogForSort();
 			}
 		});
@@ -822,13 +824,23 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 			}
 
 			/**
-			 * Opens the note editor when KEY_IS_NOTE is "true" (any case), and otherwise the to-do
-			 * editor, passing the note id as an argument.
+			 * The delete icon deletes the entry after a confirmation. Elsewhere the row opens the
+			 * note editor when KEY_IS_NOTE is "true" (any case), and otherwise the to-do editor,
+			 * passing the note id as an argument.
 			 */
 			@Override
 			public void onClick(View v) {
 
-				if (mDataHolderNoteList.getRow().get(getAdapterPosition()).get(MySQLiteHelper.KEY_IS_NOTE)
+				if (v == mImageViewDelete) {
+					final String id = mDataHolderNoteList.getRow().get(getAdapterPosition()).get(MySQLiteHelper.KEY_NOTE_ID);
+					mActivity.getmAppAlertDialog().showDeleteAlert(getString(R.string.lbl_delete_alt), new InterfaceDialogClickListener() {
+						@Override
+						public void onClick() {
+							deleteNote(id);
+							setCurrentFilterData();
+						}
+					});
+				} else if (mDataHolderNoteList.getRow().get(getAdapterPosition()).get(MySQLiteHelper.KEY_IS_NOTE)
 						.equalsIgnoreCase("true")) {
 					String id = mDataHolderNoteList.getRow().get(getAdapterPosition()).get(MySQLiteHelper.KEY_NOTE_ID);
 					AddNoteFragment mAddNoteFragment = new AddNoteFragment();
@@ -1131,14 +1143,16 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 			holder.mRelativeLayoutBg.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
 			holder.mCheckBoxTagSelect.setText(mDataHolderTag.getRow().get(position).get(MySQLiteHelper.KEY_TAG_NAME));
 
-			// Checks each box that matches a selected tag id. When nothing is selected, the
-			// checked state is left as it is.
+			// Checks each box that matches a selected tag id. When nothing is selected, every box
+			// is cleared.
 			if (filterSelect_list.size() > 0) {
 				if (filterSelect_list.contains(mDataHolderTag.getRow().get(position).get(MySQLiteHelper.KEY_TAG_ID))) {
 					holder.mCheckBoxTagSelect.setChecked(true);
 				} else {
 					holder.mCheckBoxTagSelect.setChecked(false);
 				}
+			} else {
+				holder.mCheckBoxTagSelect.setChecked(false);
 			}
 		}
 
@@ -1149,12 +1163,24 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 	}
 
 	/**
-	 * Removes the note row first and then its tag links, so no join rows are left pointing at the
-	 * deleted note.
+	 * Removes the note row first and then its tag links and to-do items, so no rows are left
+	 * pointing at the deleted note (ids are reused by the next new note).
 	 */
 	private void deleteNote(String str_noteID) {
 		mActivity.getDataBase().deleteRecord(MySQLiteHelper.TABLE_NOTE, MySQLiteHelper.KEY_NOTE_ID, str_noteID);
 		mActivity.getDataBase().deleteRecord(MySQLiteHelper.TABLE_TAG_NOTE_JOIN, MySQLiteHelper.KEY_NOTE_ID, str_noteID);
+		mActivity.getDataBase().deleteRecord(MySQLiteHelper.TABLE_TODO_ITEM, MySQLiteHelper.KEY_TO_DO_ID, str_noteID);
+	}
+
+	/**
+	 * Reloads the list for the current type filter, within the selected tags when there are any.
+	 */
+	private void setCurrentFilterData() {
+		if (filterSelect_list.size() > 0) {
+			setFilterTagList(TextUtils.join(",", filterSelect_list), mStringMainFilter);
+		} else {
+			setAllTypeData();
+		}
 	}
 
 	/**

@@ -224,6 +224,11 @@ public class NoteListTest {
         assertEquals(Arrays.asList("Note one", "List one"), titles());
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertEquals(View.GONE, add.getVisibility());
+        home.findViewById(R.id.toolbar_default_img_filter_tag).performClick(); // grid, then list again
+        assertEquals(Arrays.asList("Note one", "List one"), titles());
+        home.findViewById(R.id.toolbar_default_img_filter_tag).performClick();
+        more(R.id.p_more_textview_sort).cancel();   // sort opened, nothing chosen
+        assertEquals(Arrays.asList("Note one", "List one"), titles());
 
         filter(R.id.d_tag_tv_note, false);          // Cancel: type kept, tags dropped
         assertEquals("My Note", header());
@@ -235,6 +240,28 @@ public class NoteListTest {
         assertEquals(Arrays.asList("Note one"), titles());
         add.performClick();
         assertTrue(TestApp.shownFragment(home) instanceof AddNoteFragment);
+    }
+
+    @Test
+    public void deleteIconAsksThenRemovesTheEntryWithItsItemsAndLinks() {
+        note(db, "Keep", "x", "#FFFFFF", true, 1);
+        long gone = note(db, "Gone", "milk", "#FFFFFF", false, 2);
+        insert(db, "tbl_to_do_item", "t_id", gone, "t_item_name", "milk", "is_finish", false, "is_deleted", false);
+        tag(db, "Work", gone);
+        home = TestApp.startHome();
+
+        row(1).findViewById(R.id.r_note_list_img_delete).performClick();
+        Dialog ask = TestApp.latestDialog();
+        assertEquals("Are you sure you want to delete this?", ((TextView) ask.findViewById(R.id.dialog_comman_textview_msg)).getText().toString());
+        ask.findViewById(R.id.dialog_comman_textview_cancel).performClick();
+        assertEquals(Arrays.asList("Keep", "Gone"), titles());
+
+        row(1).findViewById(R.id.r_note_list_img_delete).performClick();
+        TestApp.latestDialog().findViewById(R.id.dialog_comman_textview_ok).performClick();
+        assertEquals(Arrays.asList("Keep"), titles());
+        assertEquals(1, db.read("select * from tbl_note").getRow().size());
+        assertEquals(0, db.read("select * from tbl_to_do_item").getRow().size());
+        assertEquals(0, db.read("select * from tbl_tag_note_join").getRow().size());
     }
 
     @Test
