@@ -23,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,8 @@ public class MoreAppsAndUpdateTest {
 
     /** What the local server answers, by path; other paths get 404. */
     private final Map<String, String> pages = new ConcurrentHashMap<>();
+    /** The version API answers once this is open. */
+    private volatile CountDownLatch versionHeld = new CountDownLatch(0);
     private HttpServer server;
     private String base;
 
@@ -50,6 +54,13 @@ public class MoreAppsAndUpdateTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String body = pages.get(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().equals("/version")) {
+                try {
+                    versionHeld.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -135,6 +146,17 @@ public class MoreAppsAndUpdateTest {
         home.findViewById(R.id.sidemenu_textview_app_update).performClick();
         updateDialogAfterCheck();
         assertEquals("Service down", text(TestApp.latestDialog().getWindow().getDecorView(), R.id.dialog_comman_textview_msg));
+    }
+
+    @Test
+    public void askingWhileTheResumeCheckRunsLeavesNoLoadingDialogOpen() throws Exception {
+        pages.put("/version", version("1", "No"));
+        versionHeld = new CountDownLatch(1);
+        HomeActivity home = TestApp.startHome(); // its check waits for the server
+        home.findViewById(R.id.sidemenu_textview_app_update).performClick();
+        versionHeld.countDown();
+        assertNull(updateDialogAfterCheck());
+        assertEquals("You are using the latest version.", ShadowToast.getTextOfLatestToast());
     }
 
     private HomeActivity openMoreApps() {

@@ -37,6 +37,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     private MyApplication mApplication;
 
     boolean hasPermissionWriteStorage;
+    /**
+     * Set when the user denies the storage request, so the resume that follows the system dialog
+     * does not ask again.
+     */
+    private boolean isPermissionDenied;
 
     public SharedPreferences mSharedPreferences;
     public SharedPreferences.Editor mEditor;
@@ -100,8 +105,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected void onResume() {
 
         // The splash screen never asks for storage access; every other activity checks on each
-        // resume.
-        if (!(this instanceof SplashActivity)) {
+        // resume until the user denies it.
+        if (!(this instanceof SplashActivity) && !isPermissionDenied) {
             checkStoragePermission();
         }
         if (hasPermissionWriteStorage) {
@@ -142,6 +147,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // The database helper is rebuilt once write access is granted.
                         initDatabase();
+                    } else {
+                        isPermissionDenied = true;
                     }
                 }
                 break;

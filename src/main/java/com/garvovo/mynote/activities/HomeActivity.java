@@ -583,6 +583,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         protected void onPreExecute() {
+            // A check still running (the one started on resume) keeps this field, so its dialog
+            // is closed before the field takes the new one.
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = ProgressDialog.show(HomeActivity.this, "", getString(R.string.dialog_loading), true);
             super.onPreExecute();
         }
@@ -590,9 +595,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         @Override
         protected String doInBackground(String... params) {
             BufferedReader reader = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(StaticData.FORCEFULLY_UPDATE_API);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestMethod("POST");
 
@@ -601,6 +607,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
                 wr.flush();
+                wr.close();
                 StringBuilder sb = new StringBuilder();
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
@@ -619,6 +626,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return null;

@@ -101,9 +101,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
         intent.putExtra(context.getString(R.string.b_widget_id), widget_id);
         intent.setAction(action);
         // Intents differing only in extras count as the same PendingIntent, and
-        // FLAG_UPDATE_CURRENT would overwrite the earlier extras. A random request code from 10 to
-        // 999 keeps each widget's intent separate.
-        return PendingIntent.getBroadcast(context, getRandomNumber(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // FLAG_UPDATE_CURRENT would overwrite the earlier extras. The widget id as request code
+        // keeps each widget's intent separate.
+        return PendingIntent.getBroadcast(context, widget_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -113,7 +113,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         intent.putExtra(context.getString(R.string.b_note_id), note_id);
         intent.putExtra(context.getString(R.string.b_is_note), isNote);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(context, getRandomNumber(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, widget_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 

@@ -45,7 +45,8 @@ public class SplashActivity extends BaseFragmentActivity {
             setSplashBack(getThemeColor());
 
             // Polls in 5 ms steps until wait reaches 4000, about 800 sleeps. The finally block
-            // starts HomeActivity even if the thread is interrupted.
+            // starts HomeActivity even if the thread is interrupted, unless the user has left the
+            // splash with Back.
             Thread splashThread = new Thread() {
                 @Override
                 public void run() {
@@ -57,9 +58,11 @@ public class SplashActivity extends BaseFragmentActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        Intent mainActivity = new Intent(SplashActivity.this, HomeActivity.class);
-                        startActivity(mainActivity);
-                        finish();
+                        if (!isFinishing()) {
+                            Intent mainActivity = new Intent(SplashActivity.this, HomeActivity.class);
+                            startActivity(mainActivity);
+                            finish();
+                        }
                     }
                 }
             };

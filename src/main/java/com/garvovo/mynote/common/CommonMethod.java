@@ -169,6 +169,8 @@ public class CommonMethod {
             myDate = dateFormat.parse(mStringDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Text that is not in oldFormat is returned as it is.
+            return mStringDate;
         }
 
         SimpleDateFormat timeFormat = new SimpleDateFormat(newFormat, Locale.US);

@@ -198,14 +198,16 @@ public class CustomColorPickerFragment implements ColorPickerView.OnColorChanged
                 mDialogThemeColor.dismiss();
 
                 // The choice comes from the tab showing when OK is pressed, not from the last
-                // control touched. If nothing was matched or tapped, the palette branch reports
-                // colors[0].
+                // control touched. If nothing was matched or tapped, the palette tab reports the
+                // color the dialog opened with.
                 if (is_picker) {
                     String mStringSelectedColor = StaticData.getStringColorCode(mColorPickerView.getColor());
                     mInterfaceColorDialogClickListener.onClick(mStringSelectedColor);
-                } else {
+                } else if (is_found) {
                     String mStringSelectedColor = StaticData.getStringColorCode(colors[pos]);
                     mInterfaceColorDialogClickListener.onClick(mStringSelectedColor);
+                } else {
+                    mInterfaceColorDialogClickListener.onClick(mStringOldColor);
                 }
             }
         });

@@ -56,6 +56,8 @@ public class StaticData {
             myDate = dateFormat.parse(mStringDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Text that is not in oldFormat is returned as it is.
+            return mStringDate;
         }
         SimpleDateFormat timeFormat = new SimpleDateFormat(newFormat, new Locale("en"));
         String formatedDate = timeFormat.format(myDate);
@@ -152,6 +154,11 @@ public class StaticData {
     public static Bitmap getRecyclerViewScreenshot(RecyclerView view) {
         int size = view.getAdapter().getItemCount();
         int bigHeight;
+        // An empty list has no row to bind or measure; a bitmap can't be 0 pixels high, so it is
+        // one transparent line.
+        if (size == 0) {
+            return Bitmap.createBitmap(view.getMeasuredWidth(), 1, Bitmap.Config.ARGB_8888);
+        }
 
 
         RecyclerView.ViewHolder holder = view.getAdapter().createViewHolder(view, 0);

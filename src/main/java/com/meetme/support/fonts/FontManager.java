@@ -14,9 +14,9 @@ public final class FontManager {
     private static final FontManagerImpl IMPL;
 
     static {
-        // An SDK 23 build with a nonzero preview number is a preview of the next release, so it
-        // gets the 24 implementation.
-        if(Build.VERSION.SDK_INT == 23 && Build.VERSION.PREVIEW_SDK_INT > 0) {
+        // Level 24 and up get the 24 implementation, and so does an SDK 23 build with a nonzero
+        // preview number, which is a preview of the next release.
+        if (Build.VERSION.SDK_INT >= 24 || (Build.VERSION.SDK_INT == 23 && Build.VERSION.PREVIEW_SDK_INT > 0)) {
             IMPL = new FontManagerImpl24();
         } else if (Build.VERSION.SDK_INT >= 21) {
             IMPL = new FontManagerImpl21();

@@ -60,6 +60,8 @@ public class FontManagerTest {
         assertSame(sans, Typeface.SANS_SERIF);
         assertSame(sans, Typeface.DEFAULT);
         assertSame(fontMap().get("serif"), Typeface.SERIF);
+        // SDK 35 here: the level 24 implementation also replaces the default typeface.
+        assertSame(sans, field("sDefaultTypeface"));
     }
 
     @Test
