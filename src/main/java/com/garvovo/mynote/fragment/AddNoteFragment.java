@@ -106,7 +106,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
     ArrayList<String> filterSelect_list_tag_name = new ArrayList<>();
     private String date_format = "";
     /**
-     * Cleared by back, share and delete so that onPause does not save again. No shown code sets it
+     * Cleared by back, share and a confirmed delete so that onPause does not save again. No shown code sets it
      * back to true.
      */
     private boolean is_save = true;
@@ -185,7 +185,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         mTextViewDateTime = (TextView) v.findViewById(R.id.f_add_note_textview_date_time);
         mRelativeLayoutbg.setBackgroundColor(Color.parseColor(mStringSelectedColor));
         // The creation time is kept as a millisecond string, and addNoteInDb stores it.
-        // setDataForUpdate only shows the stored date and does not replace this value.
+        // setDataForUpdate replaces it with the stored date of the note.
         mStringDateTime = String.valueOf(System.currentTimeMillis());
         mTextViewDateTime.setText(StaticData.getFormatFromMilliseconds(Long.parseLong(mStringDateTime), date_format));
 
@@ -279,6 +279,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             String desc = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DESC);
             mEditor.setHtml(desc);
             String date_time = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DATE_TIME);
+            mStringDateTime = date_time;
             mTextViewDateTime.setText(StaticData.getFormatFromMilliseconds(Long.parseLong(date_time), date_format));
             // The tag id and tag name read here are not used for the label list. getTagLabels
             // reloads all tags of the note from the join data.
@@ -357,13 +358,8 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                         mStringSelectedColor = selectedColor;
                         //chnageTextColor
                         chnageTextColor();
-                        // A saved note reloads its labels from the database. A new note redraws
-                        // the in-memory selection.
-                        if (isUpdate) {
-                            getTagLabels();
-                        } else {
-                            setLabels();
-                        }
+                        // The labels are redrawn from the selection on screen, saved or not.
+                        setLabels();
                         mRelativeLayoutbg.setBackgroundColor(Color.parseColor(mStringSelectedColor));
                     }
                 }, mActivity);
@@ -467,7 +463,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                 // Html.fromHtml turns the editor HTML into plain styled text for the share
                 // message.
                 String str_sharedata = ""
-                        + "Title :- " + mStringTitle + "\n\n" + "Note :- " + "\n" + Html.fromHtml(mStringNote) + "\n\n" + "Sent using My eNotes-Android";
+                        + "Title :- " + mStringTitle + "\n\n" + "Note :- " + "\n" + Html.fromHtml(mStringNote == null ? "" : mStringNote) + "\n\n" + "Sent using My eNotes-Android";
                 mActivity.getmCommonMethod().shareNote(mActivity, str_sharedata, true);
             }
         });
@@ -475,12 +471,12 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 easyDialog.dismiss();
-                // Auto-save is turned off before the confirm alert. Even if the user cancels the
-                // delete, later pauses will not save.
-                is_save = false;
                 mActivity.getmAppAlertDialog().showDeleteAlert(getString(R.string.lbl_delete_alt), new InterfaceDialogClickListener() {
                     @Override
                     public void onClick() {
+                        // Auto-save is turned off once the delete is confirmed, so the pause of
+                        // leaving does not write the note back. A cancelled delete keeps it on.
+                        is_save = false;
                         // Removes the note row and its tag links. The tag rows themselves stay.
                         mActivity.getDataBase().deleteRecord(MySQLiteHelper.TABLE_NOTE, MySQLiteHelper.KEY_NOTE_ID, mStringNoteId);
                         mActivity.getDataBase().deleteRecord(MySQLiteHelper.TABLE_TAG_NOTE_JOIN, MySQLiteHelper.KEY_NOTE_ID, mStringNoteId);
@@ -714,6 +710,8 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                 } else {
                     holder.mCheckBoxTagSelect.setChecked(false);
                 }
+            } else {
+                holder.mCheckBoxTagSelect.setChecked(false);
             }
         }
 
@@ -845,6 +843,10 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
 	 */
 
     private void addTagInDb(String tag_name) {
+        // An empty name makes no tag.
+        if (tag_name.length() == 0) {
+            return;
+        }
         boolean is_alredy = false;
         DataHolder mDataHolderAllTag = mActivity.getDataBase().getTaglist();
         if (mDataHolderAllTag.getRow().size() > 0) {
@@ -896,7 +898,9 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         }
         mValues.put(MySQLiteHelper.KEY_NOTE_DATE_TIME, mStringDateTime);
         mValues.put(MySQLiteHelper.KEY_NOTE_TITLE, mStringTitle);
-        mValues.put(MySQLiteHelper.KEY_NOTE_DESC, mStringNote);
+        // The editor has no HTML until its body is touched; such a note is stored with an empty
+        // body, which the list, the widget and share can show.
+        mValues.put(MySQLiteHelper.KEY_NOTE_DESC, mStringNote == null ? "" : mStringNote);
         mValues.put(MySQLiteHelper.KEY_NOTE_COLOR, mStringSelectedColor);
         mValues.put(MySQLiteHelper.KEY_IS_NOTE, "true");
         mValues.put(MySQLiteHelper.KEY_CATEGORY_ID, 0);

@@ -164,8 +164,8 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
 
         date_format = mActivity.getMyApplication().getDateFormate() + " " + StaticData.TIME_FORMAT_1;
         mTextViewDateTime = v.findViewById(R.id.f_add_to_do_textview_date_time);
-        // Set once when the view is built. setDataForUpdate changes only the shown text, so any
-        // save stores this time, also when editing.
+        // Set once when the view is built. setDataForUpdate replaces it with the stored date, so
+        // editing keeps the date of the list.
         mStringDateTime = String.valueOf(System.currentTimeMillis());
         mTextViewDateTime.setText(StaticData.getFormatFromMilliseconds(Long.parseLong(mStringDateTime), date_format));
         mImageViewLine = v.findViewById(R.id.view_line);
@@ -232,7 +232,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
 
     /**
      * Autosaves on every pause unless is_save has been cleared. Nothing in this class sets it back
-     * to true once back, share or delete has run.
+     * to true once back, share or a confirmed delete has run.
      */
     @Override
     public void onPause() {
@@ -263,13 +263,8 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                         mStringSelectedColor = selectedColor;
                         chnageTextColor();
                         setData();
-                        // A saved list reloads its labels from the database. A new list redraws
-                        // the in-memory selection.
-                        if (isUpdate) {
-                            getTagLabels();
-                        } else {
-                            setLabels();
-                        }
+                        // The labels are redrawn from the selection on screen, saved or not.
+                        setLabels();
                         mLinearLayout.setBackgroundColor(Color.parseColor(mStringSelectedColor));
 
                     }
@@ -366,12 +361,12 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 easyDialog.dismiss();
-                // Cleared so that leaving after a delete does not write the deleted note back
-                // through onPause.
-                is_save = false;
                 mActivity.getmAppAlertDialog().showDeleteAlert(getString(R.string.lbl_delete_alt), new InterfaceDialogClickListener() {
                     @Override
                     public void onClick() {
+                        // Cleared once the delete is confirmed, so that leaving does not write the
+                        // deleted note back through onPause. A cancelled delete keeps autosave.
+                        is_save = false;
                         try {
                             // Removes the note, its items (keyed by to-do id, which is the note
                             // id) and its tag links.
@@ -509,6 +504,10 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
      * is selected at once and shown as a label.
      */
     private void addTagInDb(String tag_name) {
+        // An empty name makes no tag.
+        if (tag_name.length() == 0) {
+            return;
+        }
         boolean is_alredy = false;
         DataHolder mDataHolderAllTag = mActivity.getDataBase().getTaglist();
         if (mDataHolderAllTag.getRow().size() > 0) {
@@ -558,6 +557,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
             mEditTextTitle.setText(mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_TITLE));
             mEditTextTitle.setSelection(mEditTextTitle.getText().length());
             String date_time = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DATE_TIME);
+            mStringDateTime = date_time;
             mTextViewDateTime.setText(StaticData.getFormatFromMilliseconds(Long.parseLong(date_time), date_format));
 
             mStringTagId = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_TAG_ID);
@@ -1069,6 +1069,8 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                 } else {
                     holder.mCheckBoxTagSelect.setChecked(false);
                 }
+            } else {
+                holder.mCheckBoxTagSelect.setChecked(false);
             }
         }
 
@@ -1171,14 +1173,18 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
 
                     }
 
+                    // True when the last edit added text; a deletion must not break the line again.
+                    boolean is_grown;
+
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        is_grown = i2 > i1;
                     }
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // break the line once the text reaches 45 characters
-                        if (itemHolder.mEditTextCompleted.getText().length() == 45) {
+                        // break the line once typing reaches 45 characters
+                        if (is_grown && itemHolder.mEditTextCompleted.getText().length() == 45) {
                             itemHolder.mEditTextCompleted.append("\n");
                         }
                         // Writes each edit straight back to the list, so saving reads the typed

@@ -213,6 +213,10 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 				mActivity.getmCommonMethod().hideKeyboard(mActivity.getWindow().getDecorView());
 
 				String tag_name = mEditTextTagName.getText().toString().trim();
+				// An empty name neither makes a tag nor renames one.
+				if (tag_name.length() == 0) {
+					return;
+				}
 
 				// A tag counts as existing if it matches ignoring case and whitespace
 				boolean is_alredy = false;
@@ -221,9 +225,10 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 					for (int i = 0; i < mDataHolderTag.getRow().size(); i++) {
 
 						// Names match ignoring case and all whitespace, so "My Tag" and "mytag"
-						// count as the same tag. In edit mode the tag being edited is also in the
-						// list, so an unchanged name matches itself.
-						if (tag_name.replaceAll("\\s+", "").equalsIgnoreCase(
+						// count as the same tag. In edit mode the tag being edited is skipped, so
+						// it may keep its name or change only its case or spacing.
+						if (!(is_edit && mDataHolderTag.getRow().get(i).get(MySQLiteHelper.KEY_TAG_ID).equals(mStringTagID))
+								&& tag_name.replaceAll("\\s+", "").equalsIgnoreCase(
 								mDataHolderTag.getRow().get(i).get(MySQLiteHelper.KEY_TAG_NAME).replaceAll("\\s+", ""))) {
 							is_alredy = true;
 							break;

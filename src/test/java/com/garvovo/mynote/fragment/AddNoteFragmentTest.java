@@ -16,6 +16,7 @@ import com.garvovo.mynote.R;
 import com.garvovo.mynote.TestApp;
 import com.garvovo.mynote.activities.HomeActivity;
 import com.garvovo.mynote.database.MySQLiteHelper;
+import com.jrummyapps.android.colorpicker.ColorPickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,10 @@ public class AddNoteFragmentTest {
         TestApp.idle();
         assertEquals(2, notes().size());
         controller.resume();
+        click(R.id.toolbar_default_img_filter); // share the saved note, whose body was never touched
+        TestApp.latestDialog().findViewById(R.id.p_more_textview_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals("", notes().get(1).get("n_desc"));
         type(R.id.f_add_note_edittext_title, "Second, edited");
         click(R.id.toolbar_default_img_menu); // the same row again, still in place
         openNewNote();
@@ -120,7 +125,13 @@ public class AddNoteFragmentTest {
 
         TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 5000).get(0).performClick(); // reopen "First"
         TestApp.idle();
+        click(R.id.toolbar_default_img_filter); // more -> delete, cancelled: pauses still save
+        TestApp.latestDialog().findViewById(R.id.p_more_textview_delete).performClick();
+        TestApp.latestDialog().findViewById(R.id.dialog_comman_textview_cancel).performClick();
         type(R.id.f_add_note_edittext_title, "First, edited");
+        controller.pause();
+        assertEquals("First, edited", notes().get(0).get("n_title"));
+        controller.resume();
         click(R.id.toolbar_default_img_menu);
 
         List<LinkedHashMap<String, String>> notes = notes();
@@ -166,6 +177,35 @@ public class AddNoteFragmentTest {
         assertEquals(2, db().read("select * from tbl_tag").getRow().size());
         assertEquals("Home,Work", db().read("select group_concat(t.tag_name) as names from tbl_tag_note_join j"
                 + " join tbl_tag t on t.tag_id = j.tag_id").getRow().get(0).get("names"));
+    }
+
+    @Test
+    public void colourDialogKeepsACustomColourAndTheUnsavedTagsOfASavedNote() {
+        home = TestApp.startHome();
+        ContentValues tag = new ContentValues();
+        tag.put(MySQLiteHelper.KEY_TAG_NAME, "Home");
+        db().insertOrUpdate(MySQLiteHelper.TABLE_TAG, tag);
+        openNewNote();
+        type(R.id.f_add_note_edittext_title, "Painted");
+        click(R.id.toolbar_default_img_search);
+        Dialog picker = TestApp.latestDialog();
+        picker.findViewById(R.id.d_custom_cp_tv_picker).performClick();
+        ((ColorPickerView) picker.findViewById(R.id.d_custom_cp_pickerview)).setColor(0xFF123456, true);
+        picker.findViewById(R.id.d_tag_tv_ok).performClick();
+        click(R.id.toolbar_default_img_menu);
+
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_recycle_note), 5000).get(0).performClick();
+        TestApp.idle();
+        ((EditText) home.findViewById(R.id.f_add_note_edittext_tag)).setText("Hom");
+        TestApp.rows((RecyclerView) home.findViewById(R.id.f_add_note_recycle__suggest_tag), 5000).get(0).performClick();
+        click(R.id.toolbar_default_img_search); // opens on the custom colour; OK without a tap
+        TestApp.latestDialog().findViewById(R.id.d_tag_tv_ok).performClick();
+        assertEquals(0xFF123456, ((ColorDrawable) home.findViewById(R.id.f_add_note_rl_bg).getBackground()).getColor());
+        assertEquals("Home", ((TextView) ((ViewGroup) home.findViewById(R.id.label_view)).getChildAt(0)).getText().toString());
+
+        click(R.id.toolbar_default_img_menu);
+        assertEquals("#123456", notes().get(0).get("n_color"));
+        assertEquals(1, db().read("select * from tbl_tag_note_join").getRow().size());
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.garvovo.mynote.database.MySQLiteHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +151,7 @@ public class AddToDoListFragmentNewTest {
         TestApp.latestDialog().findViewById(R.id.d_tag_tv_ok).performClick();
         tagField.setText("Home");
         tagField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tagField.onEditorAction(EditorInfo.IME_ACTION_DONE); // again on the cleared field: no empty tag
 
         home.findViewById(R.id.toolbar_default_img_search).performClick();
         Dialog picker = TestApp.latestDialog();
@@ -160,7 +163,49 @@ public class AddToDoListFragmentNewTest {
         Map<String, String> note = home.getDataBase().getNotelist("").getRow().get(0);
         int[] colors = home.getResources().getIntArray(R.array.color);
         assertEquals(StaticData.getStringColorCode(colors[4]).toUpperCase(), note.get(MySQLiteHelper.KEY_NOTE_COLOR).toUpperCase());
+        assertEquals(2, home.getDataBase().getTaglist().getRow().size());
         assertEquals(2, home.getDataBase().getTagsFromID(note.get(MySQLiteHelper.KEY_NOTE_ID)).getRow().size());
+
+        openSavedList(); // untick "Work", then change the colour: the unsaved selection stays
+        home.findViewById(R.id.toolbar_default_img_filter_tag).performClick();
+        Dialog tags = TestApp.latestDialog();
+        TestApp.rows((RecyclerView) tags.findViewById(R.id.d_recycle_tag), 3000).get(0).findViewById(R.id.r_tag_cb_tag).performClick();
+        tags.findViewById(R.id.d_tag_tv_ok).performClick();
+        home.findViewById(R.id.toolbar_default_img_search).performClick();
+        picker = TestApp.latestDialog();
+        TestApp.rows((RecyclerView) picker.findViewById(R.id.d_custom_cp_recycle_tag), 3000).get(5).performClick();
+        picker.findViewById(R.id.d_tag_tv_ok).performClick();
+        back();
+        assertEquals(1, home.getDataBase().getTagsFromID(note.get(MySQLiteHelper.KEY_NOTE_ID)).getRow().size());
+    }
+
+    @Test
+    public void aCancelledDeleteLeavesSavingOnPauseOn() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        TestApp.idle();
+        openNewList();
+        addItems("Milk");
+        back();
+        openSavedList();
+        home.findViewById(R.id.toolbar_default_img_filter).performClick();
+        TestApp.latestDialog().findViewById(R.id.p_more_textview_delete).performClick();
+        TestApp.latestDialog().findViewById(R.id.dialog_comman_textview_cancel).performClick();
+        ((EditText) home.findViewById(R.id.f_add_to_do_edittext_title)).setText("Milk run");
+        controller.pause();
+        assertEquals("Milk run", home.getDataBase().getNotelist("").getRow().get(0).get(MySQLiteHelper.KEY_NOTE_TITLE));
+    }
+
+    @Test
+    public void aLongItemBreaksItsLineOnceAndTheBreakCanBeDeleted() {
+        openNewList();
+        EditText item = row(1).findViewById(R.id.r_dynamic_edittext);
+        String text = "Pick up the parcel from the post office today";
+        assertEquals(45, text.length());
+        item.setText(text);
+        assertEquals(text + "\n", item.getText().toString());
+        item.getText().delete(45, 46);
+        assertEquals(text, item.getText().toString());
     }
 
     @Test
