@@ -218,10 +218,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         Window window = mDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        WebView mWebViewPp = (WebView) mDialog.findViewById(R.id.d_privacy_policy_webview);
+        WebView mWebViewPp = mDialog.findViewById(R.id.d_privacy_policy_webview);
         mWebViewPp.loadUrl(StaticData.PRIVACY_POLICY_URL);
 
-        TextView mButton = (TextView) mDialog.findViewById(R.id.d_privacy_policy_textview_accept);
+        TextView mButton = mDialog.findViewById(R.id.d_privacy_policy_textview_accept);
         mButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mEditor.putBoolean(getString(R.string.sp_pp), true);
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         });
 
-        TextView mButtonCancel = (TextView) mDialog.findViewById(R.id.d_privacy_policy_textview_cancel);
+        TextView mButtonCancel = mDialog.findViewById(R.id.d_privacy_policy_textview_cancel);
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -383,39 +383,39 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void getWidgetReference() {
-        mImageViewMenu = (ImageView) findViewById(R.id.toolbar_default_img_menu);
+        mImageViewMenu = findViewById(R.id.toolbar_default_img_menu);
         mActivity.setRippleEffect(mImageViewMenu);
-        mImageViewSearch = (ImageView) findViewById(R.id.toolbar_default_img_search);
+        mImageViewSearch = findViewById(R.id.toolbar_default_img_search);
         mActivity.setRippleEffect(mImageViewSearch);
-        mImageViewFilterTag = (ImageView) findViewById(R.id.toolbar_default_img_filter_tag);
+        mImageViewFilterTag = findViewById(R.id.toolbar_default_img_filter_tag);
         mActivity.setRippleEffect(mImageViewFilterTag);
-        mImageViewFilter = (ImageView) findViewById(R.id.toolbar_default_img_filter);
+        mImageViewFilter = findViewById(R.id.toolbar_default_img_filter);
         mActivity.setRippleEffect(mImageViewFilter);
-        mTextViewTitle = (TextView) findViewById(R.id.toolbar_default_textview_title);
+        mTextViewTitle = findViewById(R.id.toolbar_default_textview_title);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mTextViewSidemenuSetting = (TextView) findViewById(R.id.sidemenu_textview_setting);
-        mTextViewSideMenuToDo = (TextView) findViewById(R.id.sidemenu_textview_to_do);
-        mTextViewSideMenuTag = (TextView) findViewById(R.id.sidemenu_textview_tag);
-        mTextViewSideMenuRate = (TextView) findViewById(R.id.sidemenu_textview_rate);
-        mTextViewSideMenuShare = (TextView) findViewById(R.id.sidemenu_textview_share);
-        mTextViewSideMenuNote = (TextView) findViewById(R.id.sidemenu_textview_note);
-        mTextViewSideMenuAppUpdate = (TextView) findViewById(R.id.sidemenu_textview_app_update);
-        mTextViewSideMenuTheme = (TextView) findViewById(R.id.sidemenu_textview_theme);
-        mTextViewSideMenuHome = (TextView) findViewById(R.id.sidemenu_textview_home);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mTextViewSidemenuSetting = findViewById(R.id.sidemenu_textview_setting);
+        mTextViewSideMenuToDo = findViewById(R.id.sidemenu_textview_to_do);
+        mTextViewSideMenuTag = findViewById(R.id.sidemenu_textview_tag);
+        mTextViewSideMenuRate = findViewById(R.id.sidemenu_textview_rate);
+        mTextViewSideMenuShare = findViewById(R.id.sidemenu_textview_share);
+        mTextViewSideMenuNote = findViewById(R.id.sidemenu_textview_note);
+        mTextViewSideMenuAppUpdate = findViewById(R.id.sidemenu_textview_app_update);
+        mTextViewSideMenuTheme = findViewById(R.id.sidemenu_textview_theme);
+        mTextViewSideMenuHome = findViewById(R.id.sidemenu_textview_home);
 
-        mRelativeLayoutSideMenuBack = (RelativeLayout) findViewById(R.id.sidemenu_rl_side_menu_back);
-        mImageViewSideMenuBack = (ImageView) findViewById(R.id.sidemenu_img_side_menu_back);
+        mRelativeLayoutSideMenuBack = findViewById(R.id.sidemenu_rl_side_menu_back);
+        mImageViewSideMenuBack = findViewById(R.id.sidemenu_img_side_menu_back);
 
         setSideMenuBack(mActivity.getMyApplication().getThemeColor());
 
-        mRelativeLayoutHeaderToolbar = (RelativeLayout) findViewById(R.id.rl_home_toolbar_header);
+        mRelativeLayoutHeaderToolbar = findViewById(R.id.rl_home_toolbar_header);
         setHeaderColor(mActivity.getMyApplication().getThemeColor());
         setStatusBarColor(mActivity.getMyApplication().getStatusBarColor());
 
-        mRelativeLayoutAds = (RelativeLayout) findViewById(R.id.activity_home_linear_ads);
+        mRelativeLayoutAds = findViewById(R.id.activity_home_linear_ads);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        mImageViewAdClose = (ImageView) findViewById(R.id.activity_home_img_add_close);
+        mImageViewAdClose = findViewById(R.id.activity_home_img_add_close);
     }
 
 
@@ -708,13 +708,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         ImageView mImageViewBanner;
         RelativeLayout mRelativeLayoutBack;
 
-        mTextViewTitle = (TextView) mDialogAppUpdate.findViewById(R.id.d_update_app_textview_title);
-        mTextViewMessage = (TextView) mDialogAppUpdate.findViewById(R.id.d_update_app_textview_msg);
-        mTextViewUpdate = (TextView) mDialogAppUpdate.findViewById(R.id.d_update_app_textview_update);
-        mTextViewDismiss = (TextView) mDialogAppUpdate.findViewById(R.id.d_update_app_textview_dismiss);
-        mCardViewDismiss = (CardView) mDialogAppUpdate.findViewById(R.id.card_view_dismiss);
-        mImageViewBanner = (ImageView) mDialogAppUpdate.findViewById(R.id.d_update_app_img_banner);
-        mRelativeLayoutBack = (RelativeLayout) mDialogAppUpdate.findViewById(R.id.d_update_app_rl_banner);
+        mTextViewTitle = mDialogAppUpdate.findViewById(R.id.d_update_app_textview_title);
+        mTextViewMessage = mDialogAppUpdate.findViewById(R.id.d_update_app_textview_msg);
+        mTextViewUpdate = mDialogAppUpdate.findViewById(R.id.d_update_app_textview_update);
+        mTextViewDismiss = mDialogAppUpdate.findViewById(R.id.d_update_app_textview_dismiss);
+        mCardViewDismiss = mDialogAppUpdate.findViewById(R.id.card_view_dismiss);
+        mImageViewBanner = mDialogAppUpdate.findViewById(R.id.d_update_app_img_banner);
+        mRelativeLayoutBack = mDialogAppUpdate.findViewById(R.id.d_update_app_rl_banner);
 
         mTextViewTitle.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
         mTextViewUpdate.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
@@ -791,23 +791,23 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         mDialogThemeColor.setCancelable(true);
 
-        TextView mTextViewTitle = (TextView) mDialogThemeColor.findViewById(R.id.txt_title);
+        TextView mTextViewTitle = mDialogThemeColor.findViewById(R.id.txt_title);
         mTextViewTitle.setText(getString(R.string.lbl_select_theme));
 
-        RelativeLayout mRelativeLayouttitle = (RelativeLayout) mDialogThemeColor.findViewById(R.id.d_tag_dialog_rl_title);
+        RelativeLayout mRelativeLayouttitle = mDialogThemeColor.findViewById(R.id.d_tag_dialog_rl_title);
         mRelativeLayouttitle.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
 
-        ImageView mImageViewAdd = (ImageView) mDialogThemeColor.findViewById(R.id.d_tag_img_add);
+        ImageView mImageViewAdd = mDialogThemeColor.findViewById(R.id.d_tag_img_add);
         mImageViewAdd.setVisibility(View.GONE);
 
-        mRecyclerViewDialogTag = (RecyclerView) mDialogThemeColor.findViewById(R.id.d_recycle_tag);
+        mRecyclerViewDialogTag = mDialogThemeColor.findViewById(R.id.d_recycle_tag);
         mRecyclerViewDialogTag.setLayoutManager(new GridLayoutManager(mActivity, 4));
         mRecyclerViewDialogTag.setHasFixedSize(true);
         mRecyclerViewDialogTag.setItemAnimator(new DefaultItemAnimator());
 
         setThemeColor();
 
-        TextView mTextViewCancel = (TextView) mDialogThemeColor.findViewById(R.id.d_tag_tv_cancel);
+        TextView mTextViewCancel = mDialogThemeColor.findViewById(R.id.d_tag_tv_cancel);
         mTextViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -851,7 +851,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 super(view);
                 view.setOnClickListener(this);
 
-                mImageViewColor = (ImageView) view.findViewById(R.id.r_color_img_bg);
+                mImageViewColor = view.findViewById(R.id.r_color_img_bg);
             }
 
             @Override
@@ -861,9 +861,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
                 mStringThemeColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[getAdapterPosition()]))));
                 mStringstatusBarColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(status_bar_colors[getAdapterPosition()]))));
-                ((BaseFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_theme_color), mStringThemeColor);
-                ((BaseFragmentActivity) mActivity).mEditor.putString(getString(R.string.sp_status_bar_color), mStringstatusBarColor);
-                ((BaseFragmentActivity) mActivity).mEditor.commit();
+                mActivity.mEditor.putString(getString(R.string.sp_theme_color), mStringThemeColor);
+                mActivity.mEditor.putString(getString(R.string.sp_status_bar_color), mStringstatusBarColor);
+                mActivity.mEditor.commit();
                 mActivity.setHeaderColor(mStringThemeColor);
                 mActivity.setSideMenuBack(mStringThemeColor);
                 mActivity.setStatusBarColor(mStringstatusBarColor);

@@ -16,7 +16,6 @@ import com.garvovo.mynote.common.StaticData;
 import com.garvovo.mynote.database.DataHolder;
 import com.garvovo.mynote.database.MySQLiteHelper;
 
-import java.util.LinkedHashMap;
 import java.util.Random;
 
 /**
@@ -144,18 +143,18 @@ public class MyWidgetProvider extends AppWidgetProvider {
             try {
                 MySQLiteHelper mySQLiteHelper = new MySQLiteHelper(context.getApplicationContext());
                 DataHolder mDataHolder = mySQLiteHelper.getNoteDetails(note_ID);
-                String note_title = ((LinkedHashMap<String, String>) mDataHolder.getRow().get(0)).get(MySQLiteHelper.KEY_NOTE_TITLE);
-                String is_note = ((LinkedHashMap<String, String>) mDataHolder.getRow().get(0)).get(MySQLiteHelper.KEY_IS_NOTE);
-                String mStringColor = ((LinkedHashMap<String, String>) mDataHolder.getRow().get(0)).get(MySQLiteHelper.KEY_NOTE_COLOR);
+                String note_title = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_TITLE);
+                String is_note = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_IS_NOTE);
+                String mStringColor = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_COLOR);
                 String note_desc = "";
 
                 // A note whose is_note is "true" stores its description as HTML, which is shown as
                 // plain text; otherwise the stored text is used as is.
                 if (is_note.equalsIgnoreCase("true")) {
-                    String html_desc = ((LinkedHashMap<String, String>) mDataHolder.getRow().get(0)).get(MySQLiteHelper.KEY_NOTE_DESC);
+                    String html_desc = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DESC);
                     note_desc = StaticData.html2text(html_desc);
                 } else {
-                    note_desc = ((LinkedHashMap<String, String>) mDataHolder.getRow().get(0)).get(MySQLiteHelper.KEY_NOTE_DESC);
+                    note_desc = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DESC);
                 }
 
                 // Text and menu icon switch between white and the normal color so they stay

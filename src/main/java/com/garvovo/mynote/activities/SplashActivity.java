@@ -38,8 +38,8 @@ public class SplashActivity extends BaseFragmentActivity {
             //set content view AFTER ABOVE sequence (to avoid crash)
             setContentView(R.layout.activity_splash);
 
-            mImageViewBack = (ImageView) findViewById(R.id.img_splash_back);
-            mRelativeLayoutBack = (RelativeLayout) findViewById(R.id.rl_spalsh_back);
+            mImageViewBack = findViewById(R.id.img_splash_back);
+            mRelativeLayoutBack = findViewById(R.id.rl_spalsh_back);
 
             // Needs both views found above; calling it earlier would dereference null fields.
             setSplashBack(getThemeColor());

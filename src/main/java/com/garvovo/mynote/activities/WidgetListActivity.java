@@ -60,10 +60,10 @@ public class WidgetListActivity extends Activity {
 
     private void getWidgetReference() {
 
-        mTextViewTitle = (TextView) findViewById(R.id.a_widget_list_textview_title);
+        mTextViewTitle = findViewById(R.id.a_widget_list_textview_title);
         mTextViewTitle.setBackgroundColor(Color.parseColor(mApplication.getThemeColor()));
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.a_widget_list_recycle_note);
+        mRecyclerView = findViewById(R.id.a_widget_list_recycle_note);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Row changes never resize the RecyclerView itself, so it can skip a full relayout.
         mRecyclerView.setHasFixedSize(true);
@@ -118,11 +118,11 @@ public class WidgetListActivity extends Activity {
                 // note.
                 view.setOnClickListener(this);
 
-                mRelativeLayoutBg = (RelativeLayout) view.findViewById(R.id.r_note_list_rl_bg);
-                mTextViewDateTime = (TextView) view.findViewById(R.id.r_note_list_textview_date_time);
-                mTextViewTitle = (TextView) view.findViewById(R.id.r_note_list_textview_title);
-                mTextViewDesc = (TextView) view.findViewById(R.id.r_note_list_textview_desc);
-                mImageViewDelete = (ImageView) view.findViewById(R.id.r_note_list_img_delete);
+                mRelativeLayoutBg = view.findViewById(R.id.r_note_list_rl_bg);
+                mTextViewDateTime = view.findViewById(R.id.r_note_list_textview_date_time);
+                mTextViewTitle = view.findViewById(R.id.r_note_list_textview_title);
+                mTextViewDesc = view.findViewById(R.id.r_note_list_textview_desc);
+                mImageViewDelete = view.findViewById(R.id.r_note_list_img_delete);
 
                 mImageViewDelete.setOnClickListener(this);
             }

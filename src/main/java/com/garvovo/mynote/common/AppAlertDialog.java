@@ -53,8 +53,8 @@ public class AppAlertDialog {
             mDialogComman.dismiss();
         }
 
-        TextView mTextViewMessage = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_msg);
-        TextView mTextViewOk = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_ok);
+        TextView mTextViewMessage = mDialogComman.findViewById(R.id.dialog_comman_textview_msg);
+        TextView mTextViewOk = mDialogComman.findViewById(R.id.dialog_comman_textview_ok);
 
         mTextViewMessage.setText(message);
         mTextViewOk.setOnClickListener(new View.OnClickListener() {
@@ -109,9 +109,9 @@ public class AppAlertDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         mDialogComman.setCancelable(isCancellable);
 
-        TextView mTextViewMessage = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_msg);
-        TextView mTextViewOk = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_ok);
-        TextView mTextViewCancel = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_cancel);
+        TextView mTextViewMessage = mDialogComman.findViewById(R.id.dialog_comman_textview_msg);
+        TextView mTextViewOk = mDialogComman.findViewById(R.id.dialog_comman_textview_ok);
+        TextView mTextViewCancel = mDialogComman.findViewById(R.id.dialog_comman_textview_cancel);
         // singleButton hides Cancel, leaving only Yes.
         mTextViewCancel.setVisibility(singleButton ? View.GONE : View.VISIBLE);
 
@@ -161,9 +161,9 @@ public class AppAlertDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         mDialogComman.setCancelable(isCancellable);
 
-        TextView mTextViewMessage = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_msg);
-        TextView mTextViewOk = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_ok);
-        TextView mTextViewCancel = (TextView) mDialogComman.findViewById(R.id.dialog_comman_textview_cancel);
+        TextView mTextViewMessage = mDialogComman.findViewById(R.id.dialog_comman_textview_msg);
+        TextView mTextViewOk = mDialogComman.findViewById(R.id.dialog_comman_textview_ok);
+        TextView mTextViewCancel = mDialogComman.findViewById(R.id.dialog_comman_textview_cancel);
         mTextViewCancel.setVisibility(singleButton ? View.GONE : View.VISIBLE);
 
         mTextViewMessage.setText(msg);

@@ -129,7 +129,7 @@ public class CustomColorPickerFragment implements ColorPickerView.OnColorChanged
         ////////////////////Picker//////////////////////
 
 
-        mColorPickerView = (ColorPickerView) mDialogThemeColor.findViewById(R.id.d_custom_cp_pickerview);
+        mColorPickerView = mDialogThemeColor.findViewById(R.id.d_custom_cp_pickerview);
         // No previous color means there is nothing to preset in the picker
         if (!mStringOldColor.equalsIgnoreCase("")) {
             mColorPickerView.setColor(Color.parseColor(mStringOldColor), true);
@@ -169,7 +169,7 @@ public class CustomColorPickerFragment implements ColorPickerView.OnColorChanged
             }
         });
 
-        RecyclerView mRecyclerViewDialogTag = (RecyclerView) mDialogThemeColor.findViewById(R.id.d_custom_cp_recycle_tag);
+        RecyclerView mRecyclerViewDialogTag = mDialogThemeColor.findViewById(R.id.d_custom_cp_recycle_tag);
         // 7 columns, so a palette of 14 colors fills two rows.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(mActivity, 7);
         mRecyclerViewDialogTag.setLayoutManager(mLayoutManager);
@@ -179,7 +179,7 @@ public class CustomColorPickerFragment implements ColorPickerView.OnColorChanged
         mRecyclerViewDialogTag.setAdapter(mThemeColorAdapter);
 
 
-        TextView mTextViewCancel = (TextView) mDialogThemeColor.findViewById(R.id.d_custom_cp_tv_cancel);
+        TextView mTextViewCancel = mDialogThemeColor.findViewById(R.id.d_custom_cp_tv_cancel);
         mTextViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class CustomColorPickerFragment implements ColorPickerView.OnColorChanged
             }
         });
 
-        TextView mTextViewOK = (TextView) mDialogThemeColor.findViewById(R.id.d_tag_tv_ok);
+        TextView mTextViewOK = mDialogThemeColor.findViewById(R.id.d_tag_tv_ok);
         mTextViewOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,7 +50,6 @@ import com.garvovo.mynote.database.MySQLiteHelper;
 import com.garvovo.mynote.widget.AutoTextUI;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -175,14 +174,14 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void getWidgetReference(View v) {
-        mRelativeLayoutbg = (RelativeLayout) v.findViewById(R.id.f_add_note_rl_bg);
-        mEditTextTitle = (EditText) v.findViewById(R.id.f_add_note_edittext_title);
+        mRelativeLayoutbg = v.findViewById(R.id.f_add_note_rl_bg);
+        mEditTextTitle = v.findViewById(R.id.f_add_note_edittext_title);
         mEditTextTitle.requestFocus();
-        mEditTextNote = (EditText) v.findViewById(R.id.f_task_detail_edittext_note);
-        mEditTextSuggestedTag = (EditText) v.findViewById(R.id.f_add_note_edittext_tag);
+        mEditTextNote = v.findViewById(R.id.f_task_detail_edittext_note);
+        mEditTextSuggestedTag = v.findViewById(R.id.f_add_note_edittext_tag);
         // This has to be built before any date is formatted, both here and in setDataForUpdate.
         date_format = mActivity.getMyApplication().getDateFormate() + " " + StaticData.TIME_FORMAT_1;
-        mTextViewDateTime = (TextView) v.findViewById(R.id.f_add_note_textview_date_time);
+        mTextViewDateTime = v.findViewById(R.id.f_add_note_textview_date_time);
         mRelativeLayoutbg.setBackgroundColor(Color.parseColor(mStringSelectedColor));
         // The creation time is kept as a millisecond string, and addNoteInDb stores it.
         // setDataForUpdate replaces it with the stored date of the note.
@@ -194,28 +193,28 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         mEditor.getSettings().setJavaScriptEnabled(true);
         mEditor.setBackgroundColor(Color.TRANSPARENT);
         mEditor.setPlaceholder(getString(R.string.lbl_hint_note));
-        mAutoLabel = (AutoTextUI) v.findViewById(R.id.label_view);
+        mAutoLabel = v.findViewById(R.id.label_view);
         mAutoLabel.setVisibility(View.GONE);
-        mImageViewClear = (ImageView) v.findViewById(R.id.action_clear);
-        mImageViewBold = (ImageView) v.findViewById(R.id.action_bold);
+        mImageViewClear = v.findViewById(R.id.action_clear);
+        mImageViewBold = v.findViewById(R.id.action_bold);
         mImageViewItalic = v.findViewById(R.id.action_italic);
         mImageViewUnderline = v.findViewById(R.id.action_underline);
         mImageViewTextSize = v.findViewById(R.id.action_font_size);
-        mImageViewAlignLeft = (ImageView) v.findViewById(R.id.action_align_left);
-        mImageViewAlignCenter = (ImageView) v.findViewById(R.id.action_align_center);
-        mImageViewAlignRight = (ImageView) v.findViewById(R.id.action_align_right);
-        mImageViewBullestList = (ImageView) v.findViewById(R.id.action_bullet_list);
-        mImageViewNumberList = (ImageView) v.findViewById(R.id.action_number_list);
+        mImageViewAlignLeft = v.findViewById(R.id.action_align_left);
+        mImageViewAlignCenter = v.findViewById(R.id.action_align_center);
+        mImageViewAlignRight = v.findViewById(R.id.action_align_right);
+        mImageViewBullestList = v.findViewById(R.id.action_bullet_list);
+        mImageViewNumberList = v.findViewById(R.id.action_number_list);
         mImageViewLine = v.findViewById(R.id.view_line1);
         mImageViewLine1 = v.findViewById(R.id.view_line2);
-        mHorizontalScrollViewIcons = (HorizontalScrollView) v.findViewById(R.id.fragment_create_document_horizontalscroll);
+        mHorizontalScrollViewIcons = v.findViewById(R.id.fragment_create_document_horizontalscroll);
         // The theme colour is a hex string from the application object and is parsed on every use.
         mHorizontalScrollViewIcons.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
-        mRecyclerViewSuggestTag = (RecyclerView) v.findViewById(R.id.f_add_note_recycle__suggest_tag);
+        mRecyclerViewSuggestTag = v.findViewById(R.id.f_add_note_recycle__suggest_tag);
         mRecyclerViewSuggestTag.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerViewSuggestTag.setHasFixedSize(true);
         mRecyclerViewSuggestTag.setItemAnimator(new DefaultItemAnimator());
-        mLinearLayoutSuggestTag = (LinearLayout) v.findViewById(R.id.f_add_note_ll_suggest_tag);
+        mLinearLayoutSuggestTag = v.findViewById(R.id.f_add_note_ll_suggest_tag);
         mEditTextSuggestedTag.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -270,22 +269,22 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             DataHolder mDataHolder = mActivity.getDataBase().getNoteDetails(mStringNoteId);
             // The colour is assigned before chnageTextColor and the background, since both read
             // it.
-            mStringSelectedColor = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_COLOR);
+            mStringSelectedColor = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_COLOR);
             //chnageTextColor
             chnageTextColor();
             mRelativeLayoutbg.setBackgroundColor(Color.parseColor(mStringSelectedColor));
-            mEditTextTitle.setText((CharSequence) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_TITLE));
+            mEditTextTitle.setText(mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_TITLE));
             mEditTextTitle.setSelection(mEditTextTitle.getText().length());
-            String desc = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DESC);
+            String desc = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DESC);
             mEditor.setHtml(desc);
-            String date_time = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DATE_TIME);
+            String date_time = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_NOTE_DATE_TIME);
             mStringDateTime = date_time;
             mTextViewDateTime.setText(StaticData.getFormatFromMilliseconds(Long.parseLong(date_time), date_format));
             // The tag id and tag name read here are not used for the label list. getTagLabels
             // reloads all tags of the note from the join data.
-            mStringTagId = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_TAG_ID);
-            mStringTagName = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_TAG_NAME);
-            mStringSequenceNo = (String) mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_SEQUENCE_NO);
+            mStringTagId = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_TAG_ID);
+            mStringTagName = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_TAG_NAME);
+            mStringSequenceNo = mDataHolder.getRow().get(0).get(MySQLiteHelper.KEY_SEQUENCE_NO);
             getTagLabels();
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +302,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         filterSelect_list_tag_name.clear();
         if (mDataHolderTags.getRow().size() > 0) {
             for (int i = 0; i < mDataHolderTags.getRow().size(); i++) {
-                String tag_id = (String) mDataHolderTags.getRow().get(i).get(MySQLiteHelper.KEY_TAG_ID);
+                String tag_id = mDataHolderTags.getRow().get(i).get(MySQLiteHelper.KEY_TAG_ID);
                 filterSelect_list.add(tag_id);
                 filterSelect_list_tag_name.add(getTagName(tag_id));
                 // The labels are redrawn after each tag is added. When the note has no tags, the
@@ -401,7 +400,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
     private String getTagName(String tag_id) {
         DataHolder mDataHolderTagName = mActivity.getDataBase().getTagName(tag_id);
         // The tag id must exist. An empty result makes get(0) throw.
-        return (String) mDataHolderTagName.getRow().get(0).get(MySQLiteHelper.KEY_TAG_NAME);
+        return mDataHolderTagName.getRow().get(0).get(MySQLiteHelper.KEY_TAG_NAME);
     }
 
     /*
@@ -426,11 +425,11 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         // covers.
         dialog.getWindow().setStatusBarColor(
                 Color.parseColor(mActivity.getMyApplication().getStatusBarColor()));
-        LinearLayout mLinearLayoutBg = (LinearLayout) dialog.findViewById(R.id.popup);
-        TextView mTextViewNoteColor = (TextView) dialog.findViewById(R.id.p_more_textview_note_color);
-        TextView mTextViewAddTag = (TextView) dialog.findViewById(R.id.p_more_textview_add_tag);
-        TextView mTextViewShare = (TextView) dialog.findViewById(R.id.p_more_textview_share);
-        TextView mTextViewDelete = (TextView) dialog.findViewById(R.id.p_more_textview_delete);
+        LinearLayout mLinearLayoutBg = dialog.findViewById(R.id.popup);
+        TextView mTextViewNoteColor = dialog.findViewById(R.id.p_more_textview_note_color);
+        TextView mTextViewAddTag = dialog.findViewById(R.id.p_more_textview_add_tag);
+        TextView mTextViewShare = dialog.findViewById(R.id.p_more_textview_share);
+        TextView mTextViewDelete = dialog.findViewById(R.id.p_more_textview_delete);
 
         mLinearLayoutBg.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
         // Share and delete are made visible here only for a note that already exists.
@@ -587,10 +586,10 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         }
 
         mDialogTagList.setCancelable(true);
-        RelativeLayout mRelativeLayouttitle = (RelativeLayout) mDialogTagList.findViewById(R.id.d_tag_dialog_rl_title);
+        RelativeLayout mRelativeLayouttitle = mDialogTagList.findViewById(R.id.d_tag_dialog_rl_title);
         mRelativeLayouttitle.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
-        ImageView mImageViewAdd = (ImageView) mDialogTagList.findViewById(R.id.d_tag_img_add);
-        mRecyclerViewDialogTag = (RecyclerView) mDialogTagList.findViewById(R.id.d_recycle_tag);
+        ImageView mImageViewAdd = mDialogTagList.findViewById(R.id.d_tag_img_add);
+        mRecyclerViewDialogTag = mDialogTagList.findViewById(R.id.d_recycle_tag);
         mRecyclerViewDialogTag.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerViewDialogTag.setHasFixedSize(true);
         mRecyclerViewDialogTag.setItemAnimator(new DefaultItemAnimator());
@@ -603,7 +602,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        TextView mTextViewOk = (TextView) mDialogTagList.findViewById(R.id.d_tag_tv_ok);
+        TextView mTextViewOk = mDialogTagList.findViewById(R.id.d_tag_tv_ok);
         mTextViewOk.setVisibility(View.VISIBLE);
         mTextViewOk.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
@@ -619,7 +618,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        TextView mTextViewCancel = (TextView) mDialogTagList.findViewById(R.id.d_tag_tv_cancel);
+        TextView mTextViewCancel = mDialogTagList.findViewById(R.id.d_tag_tv_cancel);
         // Cancel only closes the dialog. Selection changes made in it are kept.
         mTextViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -645,10 +644,10 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
         mDialog.setCancelable(true);
-        TextView mTextViewTitle = (TextView) mDialog.findViewById(R.id.txt_title);
+        TextView mTextViewTitle = mDialog.findViewById(R.id.txt_title);
         mTextViewTitle.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
-        final EditText mEditTextTagName = (EditText) mDialog.findViewById(R.id.d_tag_et_tag_name);
-        TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.d_tag_tv_ok);
+        final EditText mEditTextTagName = mDialog.findViewById(R.id.d_tag_et_tag_name);
+        TextView mTextViewOk = mDialog.findViewById(R.id.d_tag_tv_ok);
         mTextViewOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -662,7 +661,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
                 showDialogTagList();
             }
         });
-        TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.d_tag_tv_cancel);
+        TextView mTextViewCancel = mDialog.findViewById(R.id.d_tag_tv_cancel);
         mTextViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -701,7 +700,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         public void onBindViewHolder(MyViewHolder holder, int position) {
 
             holder.mRelativeLayoutBg.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
-            holder.mCheckBoxTagSelect.setText((CharSequence) mDataHolderTag.getRow().get(position).get(MySQLiteHelper.KEY_TAG_NAME));
+            holder.mCheckBoxTagSelect.setText(mDataHolderTag.getRow().get(position).get(MySQLiteHelper.KEY_TAG_NAME));
             holder.mCheckBoxTagSelect.setTextSize(17);
             if (filterSelect_list.size() > 0) {
                 // A row is checked when its tag id is in filterSelect_list.
@@ -733,11 +732,11 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             public MyViewHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                mRelativeLayoutBg = (RelativeLayout) view.findViewById(R.id.r_tag_rl_bg);
-                mTextViewTagName = (TextView) view.findViewById(R.id.r_tag_textview_tag_name);
-                mImageViewDelete = (ImageView) view.findViewById(R.id.r_tag_img_delete);
-                mImageViewEdit = (ImageView) view.findViewById(R.id.r_tag_img_edit);
-                mCheckBoxTagSelect = (CheckBox) view.findViewById(R.id.r_tag_cb_tag);
+                mRelativeLayoutBg = view.findViewById(R.id.r_tag_rl_bg);
+                mTextViewTagName = view.findViewById(R.id.r_tag_textview_tag_name);
+                mImageViewDelete = view.findViewById(R.id.r_tag_img_delete);
+                mImageViewEdit = view.findViewById(R.id.r_tag_img_edit);
+                mCheckBoxTagSelect = view.findViewById(R.id.r_tag_cb_tag);
                 mImageViewDelete.setVisibility(View.GONE);
                 mImageViewEdit.setVisibility(View.GONE);
                 // The same row layout serves both adapters. This one shows only the checkbox, with
@@ -787,7 +786,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
             holder.mRelativeLayoutBg.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
-            holder.mTextViewTagName.setText((CharSequence) mDataHolderSuggestedTag.getRow().get(position).get(MySQLiteHelper.KEY_TAG_NAME));
+            holder.mTextViewTagName.setText(mDataHolderSuggestedTag.getRow().get(position).get(MySQLiteHelper.KEY_TAG_NAME));
 
         }
 
@@ -809,11 +808,11 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             public MyViewHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                mRelativeLayoutBg = (RelativeLayout) view.findViewById(R.id.r_tag_rl_bg);
-                mTextViewTagName = (TextView) view.findViewById(R.id.r_tag_textview_tag_name);
-                mImageViewDelete = (ImageView) view.findViewById(R.id.r_tag_img_delete);
-                mImageViewEdit = (ImageView) view.findViewById(R.id.r_tag_img_edit);
-                mCheckBoxTagSelect = (CheckBox) view.findViewById(R.id.r_tag_cb_tag);
+                mRelativeLayoutBg = view.findViewById(R.id.r_tag_rl_bg);
+                mTextViewTagName = view.findViewById(R.id.r_tag_textview_tag_name);
+                mImageViewDelete = view.findViewById(R.id.r_tag_img_delete);
+                mImageViewEdit = view.findViewById(R.id.r_tag_img_edit);
+                mCheckBoxTagSelect = view.findViewById(R.id.r_tag_cb_tag);
                 mImageViewDelete.setVisibility(View.GONE);
                 mImageViewEdit.setVisibility(View.GONE);
                 // This adapter shows only the name text view and hides the checkbox.
@@ -853,7 +852,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < mDataHolderAllTag.getRow().size(); i++) {
 
                 // All whitespace is stripped on both sides before comparing, not just the ends.
-                if (tag_name.replaceAll("\\s+", "").equalsIgnoreCase((((String) mDataHolderAllTag.getRow().get(i).get(MySQLiteHelper.KEY_TAG_NAME)).replaceAll("\\s+", "")))) {
+                if (tag_name.replaceAll("\\s+", "").equalsIgnoreCase(mDataHolderAllTag.getRow().get(i).get(MySQLiteHelper.KEY_TAG_NAME).replaceAll("\\s+", ""))) {
 
                     is_alredy = true;
                     break;

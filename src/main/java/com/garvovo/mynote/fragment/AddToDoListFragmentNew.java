@@ -53,7 +53,6 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * Screen for adding or editing a to-do note: a title, pending and completed items, a background

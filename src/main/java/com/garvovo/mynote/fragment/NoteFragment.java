@@ -54,7 +54,6 @@ import com.garvovo.mynote.dragndrop.OnStartDragListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 
 public class NoteFragment extends Fragment implements View.OnClickListener, FloatingActionMenu.OnMenuToggleListener,
 		OnStartDragListener {
@@ -226,9 +225,9 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 			}
 		});
 
-		floatingActionMenu = (FloatingActionMenu) v.findViewById(R.id.fab_menu);
-		mActionButtonAddNote = (FloatingActionButton) v.findViewById(R.id.fab_add_note);
-		mActionButtonAddToDo = (FloatingActionButton) v.findViewById(R.id.fab_add_todo);
+		floatingActionMenu = v.findViewById(R.id.fab_menu);
+		mActionButtonAddNote = v.findViewById(R.id.fab_add_note);
+		mActionButtonAddToDo = v.findViewById(R.id.fab_add_todo);
 
 		floatingActionMenu.setClosedOnTouchOutside(true);
 
@@ -341,8 +340,8 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 					int resId = R.anim.layout_animation_fall_down;
 					LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(mActivity, resId);
 					mRecyclerView.setLayoutAnimation(animation);
-					((BaseFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_grid), false);
-					((BaseFragmentActivity) mActivity).mEditor.commit();
+					mActivity.mEditor.putBoolean(getString(R.string.sp_is_grid), false);
+					mActivity.mEditor.commit();
 					setCurrentFilterData();
 				} else {
 					mActivity.setSecondHeaderImage(ContextCompat.getDrawable(mActivity, R.drawable.icon_view_list));
@@ -351,8 +350,8 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 					int resId = R.anim.layout_animation_fall_down;
 					LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(mActivity, resId);
 					mRecyclerView.setLayoutAnimation(animation);
-					((BaseFragmentActivity) mActivity).mEditor.putBoolean(getString(R.string.sp_is_grid), true);
-					((BaseFragmentActivity) mActivity).mEditor.commit();
+					mActivity.mEditor.putBoolean(getString(R.string.sp_is_grid), true);
+					mActivity.mEditor.commit();
 					setCurrentFilterData();
 				}
 			}
@@ -394,9 +393,9 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		dialog.getWindow().setStatusBarColor(Color.parseColor(mActivity.getMyApplication().getStatusBarColor()));
 		
-		LinearLayout mLinearLayoutBg = (LinearLayout) dialog.findViewById(R.id.popup);
-		TextView mTextViewFilter = (TextView) dialog.findViewById(R.id.p_more_textview_filter);
-		TextView mTextViewSort = (TextView) dialog.findViewById(R.id.p_more_textview_sort);
+		LinearLayout mLinearLayoutBg = dialog.findViewById(R.id.popup);
+		TextView mTextViewFilter = dialog.findViewById(R.id.p_more_textview_filter);
+		TextView mTextViewSort = dialog.findViewById(R.id.p_more_textview_sort);
 		mLinearLayoutBg.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
 		mTextViewFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -568,14 +567,14 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		TextView mTextViewFilterByTag = mDialogTagList.findViewById(R.id.txt_filter_by_tag);
 		mTextViewFilterByTag.setVisibility(View.VISIBLE);
 
-		LinearLayout mLinearLayoutMultiFilter = (LinearLayout) mDialogTagList.findViewById(R.id.d_tag_ll_multi_filter);
+		LinearLayout mLinearLayoutMultiFilter = mDialogTagList.findViewById(R.id.d_tag_ll_multi_filter);
 
-		mTextViewFilterAll = (TextView) mDialogTagList.findViewById(R.id.d_tag_tv_all);
-		mTextViewFilterNote = (TextView) mDialogTagList.findViewById(R.id.d_tag_tv_note);
-		mTextViewFilterToDoList = (TextView) mDialogTagList.findViewById(R.id.d_tag_tv_to_do);
+		mTextViewFilterAll = mDialogTagList.findViewById(R.id.d_tag_tv_all);
+		mTextViewFilterNote = mDialogTagList.findViewById(R.id.d_tag_tv_note);
+		mTextViewFilterToDoList = mDialogTagList.findViewById(R.id.d_tag_tv_to_do);
 
-		ImageView mImageViewLine1 = (ImageView) mDialogTagList.findViewById(R.id.img_line_1);
-		ImageView mImageViewLine2 = (ImageView) mDialogTagList.findViewById(R.id.img_line_2);
+		ImageView mImageViewLine1 = mDialogTagList.findViewById(R.id.img_line_1);
+		ImageView mImageViewLine2 = mDialogTagList.findViewById(R.id.img_line_2);
 
 		mImageViewLine1.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
 		mImageViewLine2.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
@@ -619,7 +618,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		});
 
 		setMainFilterText(mStringMainFilter);
-		RelativeLayout mRelativeLayouttitle = (RelativeLayout) mDialogTagList.findViewById(R.id.d_tag_dialog_rl_title);
+		RelativeLayout mRelativeLayouttitle = mDialogTagList.findViewById(R.id.d_tag_dialog_rl_title);
 		mRelativeLayouttitle.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
 		TextView mTextViewTitle = mDialogTagList.findViewById(R.id.txt_title);
 		mTextViewTitle.setText(getString(R.string.lbl_filter));
@@ -628,7 +627,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 		ImageView mImageViewAddTag = mDialogTagList.findViewById(R.id.d_tag_img_add);
 		mImageViewAddTag.setVisibility(View.GONE);
 
-		mRecyclerViewDialogTag = (RecyclerView) mDialogTagList.findViewById(R.id.d_recycle_tag);
+		mRecyclerViewDialogTag = mDialogTagList.findViewById(R.id.d_recycle_tag);
 		mRecyclerViewDialogTag.setLayoutManager(new LinearLayoutManager(mActivity));
 		mRecyclerViewDialogTag.setHasFixedSize(true);
 		mRecyclerViewDialogTag.setItemAnimator(new DefaultItemAnimator());
@@ -807,18 +806,18 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 				super(view);
 				view.setOnClickListener(this);
 
-				mRelativeLayoutBg = (RelativeLayout) view.findViewById(R.id.r_note_list_rl_bg);
-				mTextViewDateTime = (TextView) view.findViewById(R.id.r_note_list_textview_date_time);
-				mTextViewTitle = (TextView) view.findViewById(R.id.r_note_list_textview_title);
-				mTextViewDesc = (TextView) view.findViewById(R.id.r_note_list_textview_desc);
-				mImageViewDelete = (ImageView) view.findViewById(R.id.r_note_list_img_delete);
+				mRelativeLayoutBg = view.findViewById(R.id.r_note_list_rl_bg);
+				mTextViewDateTime = view.findViewById(R.id.r_note_list_textview_date_time);
+				mTextViewTitle = view.findViewById(R.id.r_note_list_textview_title);
+				mTextViewDesc = view.findViewById(R.id.r_note_list_textview_desc);
+				mImageViewDelete = view.findViewById(R.id.r_note_list_img_delete);
 				mImageViewDrag =  view.findViewById(R.id.r_note_list_img_drag);
-				mLinearLayoutDesc = (LinearLayout) view.findViewById(R.id.r_note_list_ll_desc);
+				mLinearLayoutDesc = view.findViewById(R.id.r_note_list_ll_desc);
 
-				mLinearLayoutToDo = (LinearLayout) view.findViewById(R.id.r_note_list_ll_to_do);
-				mCheckBox1 = (CheckBox) view.findViewById(R.id.r_to_do_list_checkbox_1);
-				mCheckBox2 = (CheckBox) view.findViewById(R.id.r_to_do_list_checkbox_2);
-				mCheckBox3 = (CheckBox) view.findViewById(R.id.r_to_do_list_checkbox_3);
+				mLinearLayoutToDo = view.findViewById(R.id.r_note_list_ll_to_do);
+				mCheckBox1 = view.findViewById(R.id.r_to_do_list_checkbox_1);
+				mCheckBox2 = view.findViewById(R.id.r_to_do_list_checkbox_2);
+				mCheckBox3 = view.findViewById(R.id.r_to_do_list_checkbox_3);
 
 				mImageViewDelete.setOnClickListener(this);
 			}
@@ -948,7 +947,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 						holder.mCheckBox2.setVisibility(View.GONE);
 						holder.mCheckBox3.setVisibility(View.GONE);
 						String itemName1 =
-								(String) mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
+								mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
 						holder.mCheckBox1.setText(itemName1);
 						if (mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_IS_FINISH)
 								.equalsIgnoreCase("true")) {
@@ -960,7 +959,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 						holder.mCheckBox2.setVisibility(View.VISIBLE);
 						holder.mCheckBox3.setVisibility(View.GONE);
 						String itemName1 =
-								(String) mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
+								mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
 						holder.mCheckBox1.setText(itemName1);
 						if (mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_IS_FINISH)
 								.equalsIgnoreCase("true")) {
@@ -969,7 +968,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 							holder.mCheckBox1.setChecked(false);
 						}
 						String itemName2 =
-								(String) mDataHolderToDoItem.getRow().get(1).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
+								mDataHolderToDoItem.getRow().get(1).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
 						holder.mCheckBox2.setText(itemName2);
 						if (mDataHolderToDoItem.getRow().get(1).get(MySQLiteHelper.KEY_IS_FINISH)
 								.equalsIgnoreCase("true")) {
@@ -981,7 +980,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 						holder.mCheckBox2.setVisibility(View.VISIBLE);
 						holder.mCheckBox3.setVisibility(View.VISIBLE);
 						String itemName1 =
-								(String) mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
+								mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
 						holder.mCheckBox1.setText(itemName1);
 						if (mDataHolderToDoItem.getRow().get(0).get(MySQLiteHelper.KEY_IS_FINISH)
 								.equalsIgnoreCase("true")) {
@@ -990,7 +989,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 							holder.mCheckBox1.setChecked(false);
 						}
 						String itemName2 =
-								(String) mDataHolderToDoItem.getRow().get(1).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
+								mDataHolderToDoItem.getRow().get(1).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
 						holder.mCheckBox2.setText(itemName2);
 						if (mDataHolderToDoItem.getRow().get(1).get(MySQLiteHelper.KEY_IS_FINISH)
 								.equalsIgnoreCase("true")) {
@@ -999,7 +998,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 							holder.mCheckBox2.setChecked(false);
 						}
 						String itemName3 =
-								(String) mDataHolderToDoItem.getRow().get(2).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
+								mDataHolderToDoItem.getRow().get(2).get(MySQLiteHelper.KEY_TO_DO_ITEM_NAME);
 						holder.mCheckBox3.setText(itemName3);
 						if (mDataHolderToDoItem.getRow().get(2).get(MySQLiteHelper.KEY_IS_FINISH)
 								.equalsIgnoreCase("true")) {
@@ -1092,11 +1091,11 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 				super(view);
 				view.setOnClickListener(this);
 
-				mRelativeLayoutBg = (RelativeLayout) view.findViewById(R.id.r_tag_rl_bg);
-				mTextViewTagName = (TextView) view.findViewById(R.id.r_tag_textview_tag_name);
-				mImageViewDelete = (ImageView) view.findViewById(R.id.r_tag_img_delete);
-				mImageViewEdit = (ImageView) view.findViewById(R.id.r_tag_img_edit);
-				mCheckBoxTagSelect = (CheckBox) view.findViewById(R.id.r_tag_cb_tag);
+				mRelativeLayoutBg = view.findViewById(R.id.r_tag_rl_bg);
+				mTextViewTagName = view.findViewById(R.id.r_tag_textview_tag_name);
+				mImageViewDelete = view.findViewById(R.id.r_tag_img_delete);
+				mImageViewEdit = view.findViewById(R.id.r_tag_img_edit);
+				mCheckBoxTagSelect = view.findViewById(R.id.r_tag_cb_tag);
 
 				mImageViewDelete.setVisibility(View.GONE);
 				mImageViewEdit.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void getWidgetReference(View v) {
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.f_recycle_tag);
+		mRecyclerView = v.findViewById(R.id.f_recycle_tag);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 		mRecyclerView.setHasFixedSize(true);
 
@@ -76,7 +76,7 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 				R.anim.layout_animation_fall_down);
 		mRecyclerView.setLayoutAnimation(animation);
 
-		mImageViewAdd = (ImageView) v.findViewById(R.id.f_tag_imageview_add);
+		mImageViewAdd = v.findViewById(R.id.f_tag_imageview_add);
 		// The add button must be assigned before it can be tinted with the theme color.
 		changeAddButtonColor();
 	}
@@ -129,11 +129,11 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 				// The whole row gets this listener, but only the edit and delete icons trigger an
 				// action in onClick.
 				view.setOnClickListener(this);
-				mRelativeLayoutBg = (RelativeLayout) view.findViewById(R.id.r_tag_rl_bg);
-				mTextViewTagName = (TextView) view.findViewById(R.id.r_tag_textview_tag_name);
-				mImageViewDelete = (ImageView) view.findViewById(R.id.r_tag_img_delete);
-				mImageViewEdit = (ImageView) view.findViewById(R.id.r_tag_img_edit);
-				mCheckBoxTagSelect = (CheckBox) view.findViewById(R.id.r_tag_cb_tag);
+				mRelativeLayoutBg = view.findViewById(R.id.r_tag_rl_bg);
+				mTextViewTagName = view.findViewById(R.id.r_tag_textview_tag_name);
+				mImageViewDelete = view.findViewById(R.id.r_tag_img_delete);
+				mImageViewEdit = view.findViewById(R.id.r_tag_img_edit);
+				mCheckBoxTagSelect = view.findViewById(R.id.r_tag_cb_tag);
 				mImageViewDelete.setOnClickListener(this);
 				mImageViewEdit.setOnClickListener(this);
 
@@ -190,12 +190,12 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 		// Back and outside taps do not close the dialog, so only OK or Cancel can close it.
 		mDialog.setCancelable(false);
 
-		TextView mTextViewTitle = (TextView) mDialog.findViewById(R.id.txt_title);
+		TextView mTextViewTitle = mDialog.findViewById(R.id.txt_title);
 		// Color.parseColor throws IllegalArgumentException if the theme color string is not a
 		// valid color.
 		mTextViewTitle.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()));
 
-		final EditText mEditTextTagName = (EditText) mDialog.findViewById(R.id.d_tag_et_tag_name);
+		final EditText mEditTextTagName = mDialog.findViewById(R.id.d_tag_et_tag_name);
 
 		if (is_edit) {
 			mEditTextTagName.setText(mStringTagName);
@@ -203,7 +203,7 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 			mEditTextTagName.setSelection(mEditTextTagName.getText().length());
 		}
 
-		TextView mTextViewOk = (TextView) mDialog.findViewById(R.id.d_tag_tv_ok);
+		TextView mTextViewOk = mDialog.findViewById(R.id.d_tag_tv_ok);
 		mTextViewOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -251,7 +251,7 @@ public class TagListFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		TextView mTextViewCancel = (TextView) mDialog.findViewById(R.id.d_tag_tv_cancel);
+		TextView mTextViewCancel = mDialog.findViewById(R.id.d_tag_tv_cancel);
 		mTextViewCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
