@@ -21,9 +21,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         // Runs first so the font replacement is in place before anything else is created.
         TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/Roboto-Regular.ttf");
-        // Mode 0 is MODE_PRIVATE; the activities and the widget open the same file by the same
-        // name.
-        mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), 0);
+        // The activities and the widget open the same file by the same name.
+        mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.apply();
 

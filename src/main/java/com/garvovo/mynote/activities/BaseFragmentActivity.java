@@ -66,7 +66,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
         }
 
-        mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), 0);
+        mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.apply();
 
@@ -166,7 +166,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * Returns "" when the key is absent.
      */
     public String getUserFiled(String type) {
-        mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), 0);
+        mSharedPreferences = getSharedPreferences(getString(R.string.sp_file_name), MODE_PRIVATE);
         return mSharedPreferences.getString(type, "");
     }
 

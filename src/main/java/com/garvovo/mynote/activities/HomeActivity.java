@@ -132,8 +132,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         theme_colors = mActivity.getResources().getIntArray(R.array.theme_color);
         status_bar_colors = mActivity.getResources().getIntArray(R.array.status_theme_color);
 
-        mStringThemeColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[0]))));
-        mStringstatusBarColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(status_bar_colors[0]))));
+        mStringThemeColor = String.format("#%06X", (0xFFFFFF & theme_colors[0]));
+        mStringstatusBarColor = String.format("#%06X", (0xFFFFFF & status_bar_colors[0]));
 
         if (!mSharedPreferences.getBoolean(getString(R.string.sp_pp), false)) {
             showPPDialog();
@@ -645,7 +645,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         mStringResponse = mObject.getString("ws_status");
 
                         if (mStringResponse.equalsIgnoreCase("true")) {
-                            JSONObject mObjectData = mObject.optJSONObject(("data"));
+                            JSONObject mObjectData = mObject.optJSONObject("data");
                             String version_no = mObjectData.optString("version_no");
                             String version_update = mObjectData.optString("if_forcefully_update");
                             String version_message = mObjectData.optString("message");
@@ -835,7 +835,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         public void onBindViewHolder(ThemeColorAdapter.MyViewHolder holder, final int position) {
-            holder.mImageViewColor.setBackground(StaticData.getThemeFloatbutton(mActivity, "circle_color_picker", String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[position]))))));
+            holder.mImageViewColor.setBackground(StaticData.getThemeFloatbutton(mActivity, "circle_color_picker", String.format("#%06X", (0xFFFFFF & theme_colors[position]))));
         }
 
         @Override
@@ -859,8 +859,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (mDialogThemeColor.isShowing()) {
                     mDialogThemeColor.dismiss();
                 }
-                mStringThemeColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[getAdapterPosition()]))));
-                mStringstatusBarColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(status_bar_colors[getAdapterPosition()]))));
+                mStringThemeColor = String.format("#%06X", (0xFFFFFF & theme_colors[getAdapterPosition()]));
+                mStringstatusBarColor = String.format("#%06X", (0xFFFFFF & status_bar_colors[getAdapterPosition()]));
                 mActivity.mEditor.putString(getString(R.string.sp_theme_color), mStringThemeColor);
                 mActivity.mEditor.putString(getString(R.string.sp_status_bar_color), mStringstatusBarColor);
                 mActivity.mEditor.commit();

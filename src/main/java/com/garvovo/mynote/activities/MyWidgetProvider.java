@@ -30,7 +30,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
      * This is the system's own update action, so system update broadcasts take this branch as
      * well.
      */
-    public static String ACTION_TEXT_CHANGED = "android.appwidget.action.APPWIDGET_UPDATE";
+    public static String ACTION_TEXT_CHANGED = AppWidgetManager.ACTION_APPWIDGET_UPDATE;
 
 
     public SharedPreferences mSharedPreferences;
@@ -195,7 +195,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 
     private void initSP(Context context) {
-        mSharedPreferences = context.getSharedPreferences(context.getString(R.string.sp_file_name), 0);
+        mSharedPreferences = context.getSharedPreferences(context.getString(R.string.sp_file_name), Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.apply();
     }

@@ -39,8 +39,7 @@ public class CommonMethod {
     public CommonMethod(Activity mActivity) {
         this.mActivity = mActivity;
 
-        // Mode 0 is private to the app.
-        mSharedPreferences = mActivity.getSharedPreferences(mActivity.getString(R.string.sp_file_name), 0);
+        mSharedPreferences = mActivity.getSharedPreferences(mActivity.getString(R.string.sp_file_name), Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.apply();
     }

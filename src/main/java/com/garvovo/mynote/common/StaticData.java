@@ -339,7 +339,7 @@ public class StaticData {
 
     public static String getStringColorCode(int colorcode) {
         // The alpha is dropped. Example: 0xFFFF5722 gives "#FF5722".
-        return String.format("#%06X", 0xFFFFFF & Integer.parseInt(String.valueOf(colorcode)));
+        return String.format("#%06X", 0xFFFFFF & colorcode);
     }
 
     public static boolean isColorDark(String color) {

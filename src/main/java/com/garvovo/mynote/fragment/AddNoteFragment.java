@@ -137,7 +137,7 @@ public class AddNoteFragment extends Fragment implements View.OnClickListener {
             int rand = (int) (Math.random() * colors.length);
             // The mask drops the alpha byte so parseColor gets a six-digit hex string. For
             // example, 0xFF336699 (-13408615) becomes "#336699".
-            String randomColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(colors[rand]))));
+            String randomColor = String.format("#%06X", (0xFFFFFF & colors[rand]));
             mStringSelectedColor = randomColor;
         }
         // Views must be bound before registerOnClick sets listeners on them and before

@@ -110,7 +110,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
             int rand = (int) (Math.random() * colors.length);
             // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six hex digits. For
             // example, 0xFF3366CC becomes "#3366CC", which Color.parseColor accepts.
-            String randomColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(String.valueOf(colors[rand]))));
+            String randomColor = String.format("#%06X", (0xFFFFFF & colors[rand]));
             mStringSelectedColor = randomColor;
         }
         mArrayListDynamic.clear();
@@ -297,7 +297,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
         final EasyDialog easyDialog = new EasyDialog(context).setLayoutResourceId(R.layout.popup_window_more).
                 setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor())).
                 setLocationByAttachedView(view).
-                setGravity(1).
+                setGravity(EasyDialog.GRAVITY_BOTTOM).
                 setAnimationAlphaShow(50, 0.0f, 1.0f).
                 setAnimationAlphaDismiss(50, 1.0f, 0.0f).
                 setTouchOutsideDismiss(true).

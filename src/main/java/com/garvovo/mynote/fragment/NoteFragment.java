@@ -382,7 +382,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, Floa
 				.setLayoutResourceId(R.layout.popup_window_more_main)
 				.setBackgroundColor(Color.parseColor(mActivity.getMyApplication().getThemeColor()))
 				.setLocationByAttachedView(view)
-				.setGravity(1)
+				.setGravity(EasyDialog.GRAVITY_BOTTOM)
 				.setAnimationAlphaShow(50, 0.0f, 1.0f)
 				.setAnimationAlphaDismiss(50, 1.0f, 0.0f)
 				.setTouchOutsideDismiss(true).setMatchParent(false)

@@ -79,8 +79,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         status_bar_colors = mActivity.getResources().getIntArray(R.array.status_theme_color);
         // Drops the alpha byte and formats the colour as "#RRGGBB". For example, 0xFF3F51B5
         // becomes "#3F51B5". The first entry is only the default until the user picks a colour.
-        mStringThemeColor = String.format("#%06X", 0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[0])));
-        mStringstatusBarColor = String.format("#%06X", 0xFFFFFF & Integer.parseInt(String.valueOf(status_bar_colors[0])));
+        mStringThemeColor = String.format("#%06X", 0xFFFFFF & theme_colors[0]);
+        mStringstatusBarColor = String.format("#%06X", 0xFFFFFF & status_bar_colors[0]);
         mActivity.setAddVisible(View.VISIBLE);
         getWidgetReference(rootView);
         registerOnClick();
@@ -232,7 +232,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             // Uses the same "#RRGGBB" conversion as the saved value, so each swatch matches what a
             // tap stores.
             holder.mImageViewColor.setBackground(StaticData.getThemeFloatbutton(mActivity, "circle_color_picker"
-                    , String.format("#%06X", 0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[position])))));
+                    , String.format("#%06X", 0xFFFFFF & theme_colors[position])));
         }
 
         @Override
@@ -258,9 +258,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // Uses the position at click time. The same index selects the matching status bar
                 // colour below.
                 mStringThemeColor = (String.format("#%06X",
-                        0xFFFFFF & Integer.parseInt(String.valueOf(theme_colors[getAdapterPosition()]))));
+                        0xFFFFFF & theme_colors[getAdapterPosition()]));
                 mStringstatusBarColor = (String.format("#%06X",
-                        0xFFFFFF & Integer.parseInt(String.valueOf(status_bar_colors[getAdapterPosition()]))));
+                        0xFFFFFF & status_bar_colors[getAdapterPosition()]));
                 // Both colours go into one commit, so they are stored together.
                 mActivity.mEditor.putString(getString(R.string.sp_theme_color), mStringThemeColor);
                 mActivity.mEditor.putString(getString(R.string.sp_status_bar_color), mStringstatusBarColor);
