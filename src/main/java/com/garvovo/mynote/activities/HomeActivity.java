@@ -103,7 +103,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private RecyclerView mRecyclerViewDialogTag;
 
-    private int mStringVersion = 1;
+    private int mVersionCode = 1;
 
     boolean is_appUpdate_click = false;
 
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            mStringVersion = pInfo.versionCode;
+            mVersionCode = pInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -651,14 +651,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             String version_message = mObjectData.optString("message");
 
                             if (is_appUpdate_click) {
-                                if (mStringVersion < Double.parseDouble(version_no)) {
+                                if (mVersionCode < Double.parseDouble(version_no)) {
                                     showUpdateAppDialog(version_message, version_update);
                                 } else {
                                     Toast.makeText(mActivity, getString(R.string.lbl_update_alert), Toast.LENGTH_SHORT).show();
                                 }
                                 is_appUpdate_click = false;
                             } else {
-                                if (mStringVersion < Double.parseDouble(version_no)) {
+                                if (mVersionCode < Double.parseDouble(version_no)) {
                                     if (version_update.equalsIgnoreCase("Yes")) {
                                         showUpdateAppDialog(version_message, version_update);
                                     } else {

@@ -37,10 +37,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
     public SharedPreferences.Editor mEditor;
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] Ids) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         initSP(context);
-        for (int i = 0; i < Ids.length; i++) {
-            int currentWidgetId = Ids[i];
+        for (int i = 0; i < appWidgetIds.length; i++) {
+            int currentWidgetId = appWidgetIds[i];
             String note_ID = mSharedPreferences.getString(String.valueOf(currentWidgetId), "");
             setDataOnView(context, currentWidgetId, note_ID);
         }

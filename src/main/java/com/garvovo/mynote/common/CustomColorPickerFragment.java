@@ -58,14 +58,14 @@ public class CustomColorPickerFragment implements ColorPickerView.OnColorChanged
         // Loaded before the dialog is built, because the matching loop and the adapter both index
         // into it.
         colors = mActivity.getResources().getIntArray(R.array.color);
-        showDatePickerDialog();
+        showColorPickerDialog();
     }
 
     /**
      * Suppresses lint's API-level check for the View calls below, such as setBackground.
      */
     @SuppressLint("NewApi")
-    public void showDatePickerDialog() {
+    public void showColorPickerDialog() {
         mDialogThemeColor = new Dialog(mActivity);
         mDialogThemeColor.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogThemeColor.setContentView(R.layout.dialog_custom_color_picker);

@@ -134,8 +134,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (int mInt = oldVersion + 1; mInt <= newVersion; mInt++) {
-            switch (mInt) {
+        for (int version = oldVersion + 1; version <= newVersion; version++) {
+            switch (version) {
                 default:
                     break;
             }

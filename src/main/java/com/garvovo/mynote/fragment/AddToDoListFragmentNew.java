@@ -1168,7 +1168,7 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
 
                 itemHolder.mEditTextCompleted.addTextChangedListener(itemHolder.mTextWatcher = new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
@@ -1176,8 +1176,8 @@ public class AddToDoListFragmentNew extends Fragment implements View.OnClickList
                     boolean is_grown;
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        is_grown = i2 > i1;
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                        is_grown = count > before;
                     }
 
                     @Override

@@ -222,9 +222,9 @@ public class BackupSelectionFragment extends Fragment implements View.OnClickLis
         String deleteSql = "DELETE FROM " + table_name;
         mySQLiteHelper.read(deleteSql);
         try {
-            JSONArray mJsonArrayBirthday = mJsonObject.getJSONArray(table_name);
-            for (int i = 0; i < mJsonArrayBirthday.length(); i++) {
-                JSONObject mJsonObject1 = (JSONObject) mJsonArrayBirthday.get(i);
+            JSONArray mJsonArray = mJsonObject.getJSONArray(table_name);
+            for (int i = 0; i < mJsonArray.length(); i++) {
+                JSONObject mJsonObject1 = (JSONObject) mJsonArray.get(i);
                 Iterator<String> keys = mJsonObject1.keys();
                 ContentValues mContentValues = new ContentValues();
                 while (keys.hasNext()) {
