@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: Settings -> Backup & Restore. */
+/** Settings -> Backup & Restore. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

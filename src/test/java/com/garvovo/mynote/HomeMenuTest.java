@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (side menu) and 13 (theme colour from the side menu). */
+/** The side menu and the theme colour chosen from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17 (Settings -> More apps) and job 18 (app update check) against a local server. */
+/** Settings -> More apps and the app update check, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsAndUpdateTest {
 

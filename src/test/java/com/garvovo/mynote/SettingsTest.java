@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (theme colour from Settings), 14 (date format), 15 (feedback) and 21 (privacy policy). */
+/** Settings: theme colour, date format, feedback and privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

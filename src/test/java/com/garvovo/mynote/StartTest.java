@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (app start) and 2 (privacy consent). */
+/** App start and privacy consent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the note editor, reached from the notes list. */
+/** The note editor, reached from the notes list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNoteFragmentTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the to-do editor reached from the notes list's "to-do" add button. */
+/** The to-do editor reached from the notes list's "to-do" add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToDoListFragmentNewTest {
 

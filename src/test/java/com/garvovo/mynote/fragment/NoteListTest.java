@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 6-11: the notes list with its search, filter, sort, grid and drag, and the Tags screen. */
+/** The notes list with its search, filter, sort, grid and drag, and the Tags screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough that every row of these lists is laid out
 public class NoteListTest {
