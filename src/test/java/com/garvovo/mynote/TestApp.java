@@ -46,7 +46,7 @@ public final class TestApp {
     }
 
     public static SharedPreferences prefs() {
-        return context().getSharedPreferences(context().getString(R.string.sp_file_name), 0);
+        return context().getSharedPreferences(context().getString(R.string.sp_file_name), Context.MODE_PRIVATE);
     }
 
     /** Starts HomeActivity as SplashActivity does, with the privacy policy already accepted. */
